@@ -979,7 +979,7 @@ implements Runnable {
                     if ((GameCanvas.keysPressed & 32768) != 0 || (GameCanvas.keysPressed & 16416) != 0) {
                         switch (GameCanvas.menuIndex) {
                             case 0: {
-                                GameCanvas.currentLevel = 1;
+                                GameCanvas.currentLevel = 0;
                                 GameCanvas.levelSubState = 0;
                                 GameCanvas.tutorialStep = 0;
                                 this.playMusic(1);
@@ -1701,8 +1701,9 @@ implements Runnable {
                     }
                     break;
                 }
-                // Stage-cleared screen. After level 4, confirm goes to the credits (state 27).
-                // Otherwise the game is saved and the next level's images load (state 24). Each
+                // Stage-cleared screen. LevelMap has already advanced currentLevel, so 6 means the
+                // last level, 5, was cleared: confirm goes to the credits (state 27). Otherwise the
+                // game is saved and the next level's images load (state 24). Each
                 // text is outlined by drawing it black at four one-pixel offsets before the white
                 // copy.
                 case 111: {
@@ -1710,7 +1711,7 @@ implements Runnable {
                     g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                     g.drawImage(this.breakImage, 0, 0, 0);
                     g.setColor(-1);
-                    if (GameCanvas.currentLevel == 4) {
+                    if (GameCanvas.currentLevel == 6) {
                         g.setColor(0);
                         g.drawString("\u606d\u559c\u6e38\u620f\u901a\u5173", GameCanvas.screenWidth / 2 + 1, GameCanvas.screenHeight / 2 - 15, 17);
                         g.drawString("\u606d\u559c\u6e38\u620f\u901a\u5173", GameCanvas.screenWidth / 2 - 1, GameCanvas.screenHeight / 2 - 15, 17);
@@ -1751,7 +1752,7 @@ implements Runnable {
                     if ((GameCanvas.keysPressed & 32768) == 0 && (GameCanvas.keysPressed & 16416) == 0) {
                         break;
                     }
-                    if (GameCanvas.currentLevel == 4) {
+                    if (GameCanvas.currentLevel == 6) {
                         GameCanvas.screenState = 27;
                         break;
                     }
@@ -2251,8 +2252,8 @@ implements Runnable {
             this.lastFrameTime = System.currentTimeMillis();
             GameCanvas.repaintScreen();
             // In trial mode each gameplay frame counts toward a limit of 1000 frames, at least 70
-            // s at 70 ms per frame, after which the game returns to the title. gameOverCounter is
-            // set back to 6 on every such frame.
+            // s at 70 ms per frame, after which the game is reset and the activation screen 103
+            // shows. gameOverCounter is set back to 6 on every such frame.
             if (GameCanvas.trialExpired && GameCanvas.screenState == 7) {
                 ++this.idleFrames;
                 GameCanvas.gameOverCounter = 6;
@@ -2260,6 +2261,7 @@ implements Runnable {
                 if (this.idleFrames == 1000) {
                     GameCanvas.trialExpired = false;
                     GameCanvas.resetGameState();
+                    GameCanvas.screenState = 103;
                 }
             }
             // The wait continues only while 0 < elapsed < 70 ms, so a clock that steps backwards

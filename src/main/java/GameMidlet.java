@@ -1,0 +1,41 @@
+import javax.microedition.midlet.MIDlet;
+
+/**
+ * The MIDlet the host starts. The first startApp makes the one GameCanvas, which shows itself and
+ * starts its render thread; a later startApp, after a pause, shows it again.
+ */
+public class GameMidlet
+extends MIDlet {
+    /**
+     * Set before the canvas is made, since its constructor shows itself on this MIDlet's display.
+     */
+    public static GameMidlet instance;
+    private GameCanvas canvas;
+
+    protected void startApp() {
+        if (this.canvas != null) {
+            this.canvas.showScreen();
+            return;
+        }
+        GameMidlet.instance = this;
+        this.canvas = new GameCanvas();
+    }
+
+    protected void pauseApp() {
+    }
+
+    /**
+     * Ends the game: music closed, screenState 0 ends the render loop, and the host is told.
+     */
+    public void destroyApp(final boolean unconditional) {
+        if (this.canvas != null) {
+            this.canvas.closeMusicPlayer();
+        }
+        GameCanvas.screenState = 0;
+        this.notifyDestroyed();
+    }
+
+    public void exit() {
+        this.destroyApp(true);
+    }
+}
