@@ -132,6 +132,15 @@ final class GameDriver {
         assertEquals(state, this.state());
     }
 
+    /** Back to the title the way the game does it (resetGameState), then waits for the menu. */
+    void toMenu() throws Exception {
+        this.waitUntil("the end of loading", 30000, () -> this.game("loadStep") == 16);
+        final java.lang.reflect.Method reset = this.canvas.getClass().getDeclaredMethod("resetGameState");
+        reset.setAccessible(true);
+        reset.invoke(null);
+        this.waitForMenu();
+    }
+
     /** Waits for the main menu, which comes after the splash, loading and title. */
     void waitForMenu() throws Exception {
         this.waitForState(5, 30000);
