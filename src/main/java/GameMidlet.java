@@ -25,14 +25,15 @@ extends MIDlet {
     }
 
     /**
-     * Ends the game: music closed, screenState 0 ends the render loop, and the host is told.
+     * Ends the game: music closed, the host told, then screenState 0 ends the render loop. The
+     * host hides the canvas first, and hideNotify would otherwise set the pause screen over the 0.
      */
     public void destroyApp(final boolean unconditional) {
         if (this.canvas != null) {
             this.canvas.closeMusicPlayer();
         }
-        GameCanvas.screenState = 0;
         this.notifyDestroyed();
+        GameCanvas.screenState = 0;
     }
 
     public void exit() {
