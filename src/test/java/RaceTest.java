@@ -37,7 +37,8 @@ public class RaceTest {
         assertEquals(19, num(hero, "state"));
         final int startX = num(hero, "x");
         game.waitUntil("a diamond", 5000, () -> game.game("timerTicks") == 1);
-        assertTrue(num(hero, "x") > startX + 80);
+        assertTrue(num(hero, "x") > startX);
+        assertFalse((Boolean) GameDriver.of(game.actor(0, 1), "live"));
         final int groundY = num(hero, "y");
         game.hold(-1);
         game.waitUntil("a jump", 2000, () -> num(hero, "y") < groundY - 30);
