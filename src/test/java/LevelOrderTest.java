@@ -1,26 +1,12 @@
 import static org.junit.Assert.assertEquals;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The six levels in order: a new game starts at level 0, a cleared level saves and loads the
  * next, and the last one leads to the credits and the ending.
  */
-public class LevelOrderTest {
-    private static GameDriver game;
-
-    @BeforeClass
-    public static void startGame() throws Exception {
-        game = GameDriver.start();
-    }
-
-    @Before
-    public void atMenu() throws Exception {
-        game.toMenu();
-    }
-
+public class LevelOrderTest extends GameSession {
     @Test
     public void newGameStartsAtLevelZero() throws Exception {
         game.setGame("menuIndex", 0);
@@ -56,7 +42,7 @@ public class LevelOrderTest {
         game.enterLevel(5);
         game.skipIntro();
         final Object boss = game.actor(5, 12);
-        assertEquals(10, ((Number) GameDriver.of(boss, "type")).intValue());
+        assertEquals(10, num(boss, "type"));
         GameDriver.put(boss, "hp", 1);
         GameDriver.put(boss, "x", 120);
         game.key(-5);

@@ -4,20 +4,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * The start and the menu screens, through the real game in a headless emulator.
  */
-public class MenuTest {
-    private static GameDriver game;
-
-    @BeforeClass
-    public static void startGame() throws Exception {
-        game = GameDriver.start();
-    }
-
+public class MenuTest extends GameSession {
+    @Override
     @Before
     public void atMenu() throws Exception {
         game.waitForMenu();

@@ -2,34 +2,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
  * Rules every level rests on: terrain, the camera, and pausing.
  */
-public class PlayRulesTest {
-    private static GameDriver game;
-
-    @BeforeClass
-    public static void startGame() throws Exception {
-        game = GameDriver.start();
-    }
-
-    @Before
-    public void atMenu() throws Exception {
-        game.toMenu();
-    }
-
-    private static int num(final Object actor, final String field) throws Exception {
-        return ((Number) GameDriver.of(actor, field)).intValue();
-    }
-
-    private static Object player(final int level) throws Exception {
-        return game.actor(level, 0);
-    }
-
+public class PlayRulesTest extends GameSession {
     @Test
     public void pauseMenuAndPauseScreenHoldThePlayAndResumeIt() throws Exception {
         game.playLevel(1);

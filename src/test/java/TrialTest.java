@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.rms.RecordStore;
 
 import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.microemu.cldc.sms.Connection;
 
@@ -14,19 +12,7 @@ import org.microemu.cldc.sms.Connection;
  * The trial: its end shows the activation screen, whose messages go through the SMS gateway
  * stand-in. The gateway refuses unless a test lets it deliver.
  */
-public class TrialTest {
-    private static GameDriver game;
-
-    @BeforeClass
-    public static void startGame() throws Exception {
-        game = GameDriver.start();
-    }
-
-    @Before
-    public void atMenu() throws Exception {
-        game.toMenu();
-    }
-
+public class TrialTest extends GameSession {
     @After
     public void refuseAgain() {
         Connection.setDelivering(false);
