@@ -38,7 +38,7 @@ public class MenuTest extends GameSession {
     }
 
     @Test
-    public void volumeStepsByFifteenAndPlaysMusicAboveZero() throws Exception {
+    public void volumeStepsByFifteenAndANewGameStartsWithMusicOn() throws Exception {
         game.setGame("menuIndex", 3);
         game.key(-5);
         game.waitForState(11, 2000);
@@ -56,8 +56,15 @@ public class MenuTest extends GameSession {
         }
         assertEquals(0, game.game("volumeLevel"));
         assertFalse((Boolean) game.get("GameCanvas", "musicEnabled"));
+        game.key(56);
+        assertEquals(15, game.game("volumeLevel"));
         game.key(-6);
         game.waitForMenu();
+        game.setGame("menuIndex", 0);
+        game.key(-6);
+        game.waitForState(7, 15000);
+        assertTrue((Boolean) game.get("GameCanvas", "musicEnabled"));
+        game.toMenu();
     }
 
     @Test

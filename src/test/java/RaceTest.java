@@ -22,11 +22,14 @@ public class RaceTest extends GameSession {
         game.waitUntil("a jump", 2000, () -> num(hero, "y") < groundY - 30);
         game.release(-1);
         game.waitUntil("landing", 3000, () -> (Boolean) GameDriver.of(hero, "onGround"));
+        game.touch(60 + 220, 20 + 190);
+        game.waitUntil("a big jump", 2000, () -> num(hero, "y") < groundY - 80);
+        game.waitUntil("landing", 3000, () -> (Boolean) GameDriver.of(hero, "onGround"));
         game.hold(-2);
         game.waitUntil("a slide", 2000, () -> num(hero, "state") == 3);
         game.release(-2);
         game.waitUntil("running again", 2000, () -> num(hero, "state") == 19);
-        game.key(49);
+        game.touch(60 + 220, 20 + 150);
         game.waitUntil("the special", 2000, () -> num(hero, "state") == 4);
         game.waitUntil("the special's end", 4000, () -> num(hero, "state") == 19);
         assertTrue(game.game("animTick") > 17);
