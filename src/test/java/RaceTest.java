@@ -17,6 +17,7 @@ public class RaceTest extends GameSession {
         game.waitUntil("a diamond", 5000, () -> game.game("timerTicks") == 1);
         assertTrue(num(hero, "x") > startX);
         assertFalse((Boolean) GameDriver.of(game.actor(0, 1), "live"));
+        GameDriver.put(hero, "x", 700);
         final int groundY = num(hero, "y");
         game.hold(-1);
         game.waitUntil("a jump", 2000, () -> num(hero, "y") < groundY - 30);
