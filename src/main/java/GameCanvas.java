@@ -2264,12 +2264,12 @@ implements Runnable {
                     GameCanvas.screenState = 103;
                 }
             }
-            // The wait continues only while 0 < elapsed < 70 ms, so a clock that steps backwards
+            // The wait continues only while 0 <= elapsed < 70 ms, so a clock that steps backwards
             // ends the wait instead of stalling the loop.
             long elapsed;
             do {
                 Thread.yield();
-            } while ((elapsed = System.currentTimeMillis() - this.lastFrameTime) < 70L && elapsed > 0L);
+            } while ((elapsed = System.currentTimeMillis() - this.lastFrameTime) < 70L && elapsed >= 0L);
         }
     }
 
