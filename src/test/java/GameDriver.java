@@ -17,12 +17,10 @@ import org.microemu.app.Headless;
  * reflection on the canvas the emulator shows.
  */
 final class GameDriver {
-    final MIDlet midlet;
     final Object canvas;
     private final ClassLoader loader;
 
-    private GameDriver(final MIDlet midlet, final Object canvas) {
-        this.midlet = midlet;
+    private GameDriver(final Object canvas) {
         this.canvas = canvas;
         this.loader = canvas.getClass().getClassLoader();
     }
@@ -34,7 +32,7 @@ final class GameDriver {
         while (System.currentTimeMillis() < end) {
             final MIDlet midlet = MIDletBridge.getCurrentMIDlet();
             if (midlet != null && midlet.getClass().getName().equals("GameMidlet") && Display.getDisplay(midlet).getCurrent() != null) {
-                return new GameDriver(midlet, Display.getDisplay(midlet).getCurrent());
+                return new GameDriver(Display.getDisplay(midlet).getCurrent());
             }
             Thread.sleep(20);
         }
