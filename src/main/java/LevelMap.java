@@ -251,7 +251,7 @@ public final class LevelMap {
             return;
         }
         if ((pressed & KEY_FIRE) != 0) {
-            final Actor attack = new Actor(1, player.x + player.facing * 16, player.y - 20, 0);
+            final Actor attack = new Actor(1, player.x + player.facing * 16, player.y - 12, 0);
             attack.facing = player.facing;
             attack.timer = 20;
             LevelMap.objects.addElement(attack);

@@ -30,6 +30,18 @@ public class BattleTest extends GameSession {
     }
 
     @Test
+    public void battleAttackMeetsABatOnTheGround() throws Exception {
+        game.playLevel(3);
+        final Object hero = player(3);
+        final Object bat = game.actor(3, 1);
+        assertEquals(7, num(bat, "type"));
+        GameDriver.put(bat, "x", num(hero, "x") + 80);
+        game.waitUntil("the hero on the bat's ground", 3000, () -> num(hero, "y") == num(bat, "y") && (Boolean) GameDriver.of(hero, "onGround"));
+        game.key(53);
+        game.waitUntil("a hit", 3000, () -> num(bat, "hp") == 15);
+    }
+
+    @Test
     public void enemyContactCostsGaugeAndAnEmptyGaugeRestartsTheLevel() throws Exception {
         game.playLevel(1);
         final Object hero = player(1);
