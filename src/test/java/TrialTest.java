@@ -27,7 +27,7 @@ public class TrialTest extends GameSession {
         assertFalse((Boolean) game.get("GameCanvas", "trialExpired"));
         assertEquals(5, game.game("lifeCount"));
         final String[] description = (String[]) game.get("GameCanvas", "infoLines");
-        assertEquals("The trial is over.", description[0]);
+        assertEquals("\u8bd5\u73a9\u7ed3\u675f\u3002", description[0]);
     }
 
     @Test
