@@ -22,6 +22,9 @@ public class TrialTest extends GameSession {
     public void thousandFramesOfTrialPlayShowActivation() throws Exception {
         game.playLevel(0);
         assertTrue((Boolean) game.get("GameCanvas", "trialExpired"));
+        final int framesBefore = (Integer) game.own("idleFrames");
+        Thread.sleep(1400);
+        assertTrue("play frames take 70 ms", (Integer) game.own("idleFrames") - framesBefore <= 21);
         game.setOwn("idleFrames", 990);
         game.waitForState(103, 3000);
         assertFalse((Boolean) game.get("GameCanvas", "trialExpired"));
