@@ -2566,7 +2566,7 @@ implements Runnable {
             colonImage = null;
             suImage = null;
             GameCanvas.tileImages[0][0] = null;
-            GameCanvas.tileImages[0][0] = null;
+            GameCanvas.tileImages[0][1] = null;
             GameCanvas.tileImages[1][0] = null;
             GameCanvas.tileImages[1][1] = null;
             GameCanvas.tileImages[2][0] = null;
@@ -2611,7 +2611,7 @@ implements Runnable {
             colonImage = null;
             suImage = null;
             GameCanvas.tileImages[0][0] = null;
-            GameCanvas.tileImages[0][0] = null;
+            GameCanvas.tileImages[0][1] = null;
             GameCanvas.tileImages[1][0] = null;
             GameCanvas.tileImages[1][1] = null;
             GameCanvas.tileImages[2][0] = null;
@@ -2659,7 +2659,7 @@ implements Runnable {
             colonImage = null;
             suImage = null;
             GameCanvas.tileImages[0][0] = null;
-            GameCanvas.tileImages[0][0] = null;
+            GameCanvas.tileImages[0][1] = null;
             GameCanvas.tileImages[1][0] = null;
             GameCanvas.tileImages[1][1] = null;
             GameCanvas.tileImages[2][0] = null;
@@ -3622,7 +3622,7 @@ implements Runnable {
                 // soundSizes holds (byte count, mime type index) pairs
                 final int byteCount = GameCanvas.soundSizes[i << 1];
                 GameCanvas.soundBytes[i] = new byte[byteCount];
-                stream.read(GameCanvas.soundBytes[i], 0, byteCount);
+                GameCanvas.readBytes(stream, GameCanvas.soundBytes[i], 0, byteCount);
                 if (GameCanvas.soundBytes[i] != null) {
                     GameCanvas.soundStreams[i] = new ByteArrayInputStream(GameCanvas.soundBytes[i]);
                     GameCanvas.soundTypes[i] = (byte)GameCanvas.soundSizes[(i << 1) + 1];
@@ -3631,6 +3631,7 @@ implements Runnable {
                     GameCanvas.soundPlayers[i].realize();
                 }
             }
+            stream.close();
             System.gc();
         }
         catch (Exception exception) {
