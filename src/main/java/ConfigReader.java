@@ -55,7 +55,7 @@ public final class ConfigReader {
     }
 
     private String getText(final String key) {
-        final String value = (String)this.values.get(key);
+        final String value = this.values.get(key);
         return value == null ? "" : value;
     }
 

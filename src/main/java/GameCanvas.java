@@ -527,7 +527,7 @@ implements Runnable {
         }
         final String[] result = new String[lines.size()];
         for (int j = 0; j < result.length; ++j) {
-            result[j] = (String)lines.elementAt(j);
+            result[j] = lines.elementAt(j);
         }
         return result;
     }
@@ -647,7 +647,7 @@ implements Runnable {
     public GameCanvas() {
         infoTexts = new String[]{"\u89e6\u6478\u5de6\u4e0b\u89d2\uff1a\u786e\u5b9a/\u6e38\u620f\u83dc\u5355\uff1b\u89e6\u6478\u53f3\u4e0b\u89d2\uff1a\u8fd4\u56de\n\u6218\u6597\u5173\u5361\uff1a\n\u65b9\u5411\u952e\u5de6\u53f3\uff1a\u63a7\u5236\u4e3b\u89d2\u5de6\u53f3\u79fb\u52a8\uff0c\u65b9\u5411\u952e\u4e0a\uff1a\u8df3\u8dc3\u4e2d\u5fc3\u952e\uff1a\u653b\u51fb\uff0c\u65b9\u5411\u952e\u4e0b\uff1a\u8db4\u4e0b\uff0c\u89e6\u6478\u56fe\u68079\uff1a\u5fc5\u6740\uff08\u5931\u53bb1\u683c\u8840\uff09\u5f53\u8fd8\u52691\u683c\u8840\u65f6\u4e0d\u80fd\u65bd\u653e\u3002\u7ade\u901f\u5173\u5361\uff1a\n\u65b9\u5411\u952e\u4e0a\uff1a\u5c0f\u8df3\uff0c\u65b9\u5411\u952e\u4e0b\uff1a\u4e0b\u6ed1\u89e6\u64781\u56fe\u6807\uff1a\u5fc5\u6740\uff0c\u89e6\u64783\u56fe\u6807\uff1a\u5927\u8df3\u3002\n\u6e38\u620f\u4e2d\u6bcf\u901a\u8fc7\u4e00\u5173\uff0c\u7cfb\u7edf\u5c31\u4f1a\u4e3a\u60a8\u81ea\u52a8\u4fdd\u5b58\u5f53\u524d\u7684\u6e38\u620f\u8fdb\u5ea6\u3002\n\u672c\u6e38\u620f\u53ea\u652f\u6301\u7ad6\u5c4f\u5e76\u4e14\u4f7f\u7528\u865a\u62df\u952e\u76d8\u4f7f\u7528\u3002", "\u53d1\u884c\u5546\uff1a\u793a\u4f8b\u53d1\u884c\u5546\n\u5ba2\u670d\u90ae\u7bb1\uff1asupport@publisher.example\n\u5ba2\u670d\u7535\u8bdd\uff1a000-0000-0000"};
         channelType = 0;
-        Font.getFont((int)64, (int)0, (int)8);
+        Font.getFont(64, 0, 8);
         levelScores = new int[]{0, 0, 0, 0, 0, 0};
         threadStarted = false;
         storyLines = new String[]{"\u5f88\u4e45\u4ee5\u524d\u6709\u4e00\u4e2a\u4e0e\u4e16\u9694", "\u7edd\u7684\u6751\u5b50\u201c\u5b83\u65cf\u201d\uff0c\u6751", "\u91cc\u4eba\u90fd\u975e\u5e38\u7684\u5584\u826f\u3002\u4e00", "\u6751\u91cc\u4eba\u5728\u4e00\u4e2a\u79bb\u6751\u5b50\u5f88", "\u8fdc\u7684\u5e9f\u5f03\u77ff\u4e95\u4e2d\u4fed\u5230\u6211", "\u4eec\u7684\u4e3b\u89d2\uff0c\u4e00\u4e2a\u5e9f\u5f03\u7684", "\u5a74\u513f\u300210\u5e74\u540e\uff0c\u5a74\u513f\u957f", "\u5927\u6210\u4eba\uff0c\u6b64\u65f6\u4e00\u573a\u761f\u75ab", "\u987b\u5377\u4e86\u6574\u4e2a\u6751\u5b50\uff0c\u6751\u91cc", "\u4eba\u63a5\u8fde\u7684\u6b7b\u53bb\uff0c\u4f46\u662f\u53ea", "\u6709\u8fd9\u4e2a\u5916\u6765\u8005\u6ca1\u6709\u88ab\u611f", "\u67d3\uff0c\u4e8e\u662f\u6751\u91cc\u4eba\u90fd\u628a\u5e0c", "\u671b\u5bc4\u6258\u4e8e\u6211\u4eec\u7684\u4e3b\u89d2\u201c", "\u5b83\u6797\u201d\u6751\u91cc\u7684\u5973\u5deb\u8bf4\uff1a", "\u5b83\u6797\u7684\u8bb0\u5fc6\u529b\u975e\u5e38\u7684\u5f3a", "\uff0c\u8fde\u5a74\u513f\u5e74\u65f6\u671f\u7684\u8bb0\u5fc6", "\u90fd\u6709\uff0c\u4f46\u90a3\u662f\u4ece\u88ab\u6751\u91cc", "\u4eba\u4fed\u5230\u65f6\u5019\u5f00\u59cb\u7684\uff0c\u4fed", "\u5230\u4e4b\u8bb0\u5fc6\u662f\u4e00\u7247\u7a7a\u767d\uff0c", "\u4e5f\u8bb8\u90a3\u6bb5\u8bb0\u5fc6\u53ef\u80fd\u5c31\u662f", "\u633d\u6551\u6751\u5b50\u7684\u5173\u952e\u6240\u5728\uff0c", "\u4e8e\u662f\u5b83\u6797\u8d77\u8eab\u8d76\u5f80\u81ea\u5df1", "\u88ab\u5e9f\u5f03\u7684\u77ff\u4e95\uff0c\u627e\u56de\u81ea", "\u5df1\u7684\u8bb0\u5fc6\uff0c\u633d\u6551\u6751\u5b50\u3002"};
@@ -714,11 +714,11 @@ implements Runnable {
         }
         this.descText1 = this.config.getDescText(0);
         this.descText2 = this.config.getDescText(1);
-        GameCanvas.wrapText(this.descText1, screenWidth - 35, Font.getFont((int)64, (int)0, (int)8), '|');
+        GameCanvas.wrapText(this.descText1, screenWidth - 35, Font.getFont(64, 0, 8), '|');
         // Wrapped on '|' at screenWidth - 35 = 205 pixels for the info screen (state 103). The
         // access text wraps on newlines at the full width.
-        GameCanvas.infoLines = GameCanvas.wrapText(this.descText2, screenWidth - 35, Font.getFont((int)64, (int)0, (int)8), '|');
-        GameCanvas.accessLines = GameCanvas.wrapText(accessText, screenWidth, Font.getFont((int)64, (int)0, (int)8), '\n');
+        GameCanvas.infoLines = GameCanvas.wrapText(this.descText2, screenWidth - 35, Font.getFont(64, 0, 8), '|');
+        GameCanvas.accessLines = GameCanvas.wrapText(accessText, screenWidth, Font.getFont(64, 0, 8), '\n');
         try {
             // Record 1 of myRms holds the unlocked level as one byte; a missing store gives 0.
             RecordStore rs = RecordStore.openRecordStore("myRms", false);
@@ -807,12 +807,11 @@ implements Runnable {
         Display.getDisplay(GameMidlet.instance).setCurrent(this);
     }
 
-    public final void paint(final Graphics graphics) {
-        graphics.setFont(GameCanvas.font);
+    public final void paint(final Graphics g) {
+        g.setFont(GameCanvas.font);
         // Everything up to the matching translate below draws in a 240 x 320 space offset by (60,
         // 20) inside the frame image. The pointer handlers subtract the same offset.
-        graphics.translate(60, 20);
-        final Graphics g = graphics;
+        g.translate(60, 20);
         // Edge detection: a key counts as pressed for exactly one frame, the one whose keyBits has
         // a bit the previous frame lacked. Holding '5' (bit 32) gives keysPressed 32 on the first
         // frame and 0 on every frame after. This is computed once per frame, before any state
@@ -1016,9 +1015,8 @@ implements Runnable {
                                 this.textOffsetY = 0;
                                 this.helpLines = GameCanvas.wrapText(this.infoTexts[0], GameCanvas.screenWidth - 20, GameCanvas.font, '\n');
                                 this.creditLines = GameCanvas.wrapText(this.infoTexts[1], GameCanvas.screenWidth - 20, GameCanvas.font, '\n');
-                                final int selected = GameCanvas.menuIndex;
                                 GameCanvas.stateCounter = 0;
-                                GameCanvas.subScreen = (byte)(selected - 1);
+                                GameCanvas.subScreen = (byte)(GameCanvas.menuIndex - 1);
                                 GameCanvas.screenState = 11;
                                 break;
                             }
@@ -1857,9 +1855,9 @@ implements Runnable {
         }
         // Undo the translation so the frame is placed in device coordinates. It is drawn last,
         // over whatever the state drew, with the clip widened to 360 x 360.
-        graphics.translate(-60, -20);
-        graphics.setClip(0, 0, 360, 360);
-        graphics.drawImage(this.frameImage, 0, 0, 0);
+        g.translate(-60, -20);
+        g.setClip(0, 0, 360, 360);
+        g.drawImage(this.frameImage, 0, 0, 0);
     }
 
     private static void clearLevelReady() {
@@ -3404,7 +3402,6 @@ implements Runnable {
 
     private void drawTiles(final Graphics graphics, final int startCol, final int startRow, final int endCol, final int endRow) {
         final int imageIndex = this.levelImageIndex[currentLevel];
-        final Graphics g = graphics;
         // Rows and columns land in the back buffer modulo its size, so the buffer is a ring the
         // view scrolls across. Inside the loops x and y wrap by one subtraction instead of another
         // modulo. Both tile ranges are inclusive at both ends.
@@ -3463,13 +3460,13 @@ implements Runnable {
                                     // untransformed source position, because it rewrites them to
                                     // where the cell lands in the transformed sheet.
                                     final int flipMode = this.flipTileFlags(tileId, GameCanvas.tileImages[imageIndex][0].getWidth(), GameCanvas.tileImages[imageIndex][0].getHeight());
-                                    g.drawRegion(GameCanvas.tileImages[imageIndex][0], 0, 0, GameCanvas.tileImages[imageIndex][0].getWidth(), GameCanvas.tileImages[imageIndex][0].getHeight(), flipMode, x - drawOffsetX, y - drawOffsetY, 20);
+                                    graphics.drawRegion(GameCanvas.tileImages[imageIndex][0], 0, 0, GameCanvas.tileImages[imageIndex][0].getWidth(), GameCanvas.tileImages[imageIndex][0].getHeight(), flipMode, x - drawOffsetX, y - drawOffsetY, 20);
                                 }
                             } else if ((tileId & 192) == 0) {
                                 graphics.drawImage(GameCanvas.tileImages[imageIndex][1], x - src_x, y - src_y, 20);
                             } else {
                                 final int flipMode = this.flipTileFlags(tileId, GameCanvas.tileImages[imageIndex][1].getWidth(), GameCanvas.tileImages[imageIndex][1].getHeight());
-                                g.drawRegion(GameCanvas.tileImages[imageIndex][1], 0, 0, GameCanvas.tileImages[imageIndex][1].getWidth(), GameCanvas.tileImages[imageIndex][1].getHeight(), flipMode, x - drawOffsetX, y - drawOffsetY, 20);
+                                graphics.drawRegion(GameCanvas.tileImages[imageIndex][1], 0, 0, GameCanvas.tileImages[imageIndex][1].getWidth(), GameCanvas.tileImages[imageIndex][1].getHeight(), flipMode, x - drawOffsetX, y - drawOffsetY, 20);
                             }
                         }
                     }

@@ -128,7 +128,7 @@ public final class LevelMap {
             }
         }
         for (int i = 0; i < LevelMap.objects.size(); ++i) {
-            ((Actor)LevelMap.objects.elementAt(i)).draw(GameCanvas.attackEffect);
+            LevelMap.objects.elementAt(i).draw(GameCanvas.attackEffect);
         }
     }
 
@@ -312,7 +312,7 @@ public final class LevelMap {
      */
     private static void updateAttacks(final Actor[] list) {
         for (int i = LevelMap.objects.size() - 1; i >= 0 && GameCanvas.screenState == 7; --i) {
-            final Actor attack = (Actor)LevelMap.objects.elementAt(i);
+            final Actor attack = LevelMap.objects.elementAt(i);
             boolean ended = --attack.timer < 0 || !attack.moveX(attack.facing * attack.speed(0));
             for (int j = 1; j < list.length && !ended; ++j) {
                 if (list[j].live && list[j].type != 4 && list[j].overlaps(attack)) {
