@@ -2787,7 +2787,7 @@ implements Runnable {
                 taImage = Image.createImage("/ta.png");
                 wordImage = Image.createImage("/word.png");
             }
-            catch (Exception exception2) {
+            catch (Exception exception) {
             }
         }
         if (GameCanvas.currentLevel == 2) {
@@ -2828,7 +2828,7 @@ implements Runnable {
                 suImage = Image.createImage("/su.png");
                 GameCanvas.speedImage = Image.createImage("/sudu.png");
             }
-            catch (Exception exception3) {
+            catch (Exception exception) {
             }
         }
         if (GameCanvas.currentLevel == 3) {
@@ -2871,7 +2871,7 @@ implements Runnable {
                 attackEffect = Image.createImage("/attackpro.png");
                 effectImage = Image.createImage("/XiaoGuo.png");
             }
-            catch (Exception exception4) {
+            catch (Exception exception) {
             }
         }
         if (GameCanvas.currentLevel == 4) {
@@ -2912,7 +2912,7 @@ implements Runnable {
                 suImage = Image.createImage("/su.png");
                 GameCanvas.speedImage = Image.createImage("/sudu.png");
             }
-            catch (Exception exception5) {
+            catch (Exception exception) {
             }
         }
         if (GameCanvas.currentLevel == 5) {
@@ -2955,7 +2955,7 @@ implements Runnable {
                 GameCanvas.attackEffect = Image.createImage("/attackpro.png");
                 GameCanvas.effectImage = Image.createImage("/XiaoGuo.png");
             }
-            catch (Exception exception6) {
+            catch (Exception exception) {
             }
         }
         GameCanvas.screenState = 2;
@@ -3128,7 +3128,7 @@ implements Runnable {
             try {
                 this.musicPlayer.setLoopCount(-1);
             }
-            catch (Exception exception2) {}
+            catch (Exception exception) {}
             this.playerControls = this.musicPlayer.getControls();
             for (int i = 0; i < this.playerControls.length; ++i) {
                 if (this.playerControls[i] instanceof VolumeControl) {
@@ -3139,7 +3139,7 @@ implements Runnable {
             try {
                 this.musicPlayer.start();
             }
-            catch (Exception exception3) {}
+            catch (Exception exception) {}
         }
     }
 
