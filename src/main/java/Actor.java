@@ -1,4 +1,6 @@
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 
 /**
  * One actor of a level: the player, an enemy, a boss, a diamond, or the player's attack in
@@ -156,9 +158,8 @@ public final class Actor {
                 dx = -dx - width;
                 mirror = !mirror;
             }
-            // Transform 2 is Sprite.TRANS_MIRROR; anchor 20 is TOP | LEFT.
             GameCanvas.gfx.drawRegion(image, data.headerData[module] & 255, data.headerData[module + 1] & 255, width, data.headerData[module + 3] & 255,
-                    mirror ? 2 : 0, this.x - LevelMap.mapX + dx, this.y - LevelMap.mapY + parts[p + 2], 20);
+                    mirror ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE, this.x - LevelMap.mapX + dx, this.y - LevelMap.mapY + parts[p + 2], Graphics.TOP | Graphics.LEFT);
         }
         if (++this.stepTime >= data.spriteBytes[this.anim][(this.step << 1) + 1]) {
             this.stepTime = 0;

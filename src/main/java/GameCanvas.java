@@ -15,6 +15,7 @@ import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
 import javax.microedition.media.Control;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
@@ -75,10 +76,7 @@ implements Runnable {
     private static int menuIndex = 0;
     public static Random random = new Random();
     private static LevelMap tileMap;
-    /**
-     * FACE_SYSTEM, STYLE_PLAIN, SIZE_SMALL.
-     */
-    private static Font font = Font.getFont(0, 0, 8);
+    private static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
     private static short fontHeight;
     public static Graphics gfx;
     private static Graphics bufferGraphics;
@@ -292,9 +290,8 @@ implements Runnable {
                 {3, 19, 21, 35, 36}, {39, 1, 2, 3, 4, 5, 35, 36}, {39, 26, 28, 27}, {39, 32, 34, 33}, {39, 29, 31, 30}};
         levelReady = true;
         gameOverCounter = 6;
-        // One actor table per level, passed whole to LevelMap.loadActors while loading. (byte)
-        // screenWidth stores 240 as -16.
-        spriteData = new byte[][]{{0, 0, 12, 0, 0, 0, 0, 0, 40, 0, (byte) screenWidth, 0, 0, 0, 0, 0, 0, 0, 0, 4, 0, 12, 0, 0, 0, 0,
+        // One actor table per level, passed whole to LevelMap.loadActors while loading.
+        spriteData = new byte[][]{{0, 0, 12, 0, 0, 0, 0, 0, 40, 0, -16, 0, 0, 0, 0, 0, 0, 0, 0, 4, 0, 12, 0, 0, 0, 0,
                 0, -108, 0, -17, 0, 0, 0, 0, 0, 0, 0, 0, 4, 0, 12, 0, 0, 0, 0, 0, -28, 0, -17, 0, 0, 0, 0, 0, 0, 0, 0,
                 4, 0, 12, 0, 0, 0, 0, 0, -32, 0, -65, 0, 0, 0, 0, 0, 0, 0, 0, 4, 0, 12, 0, 0, 0, 0, 1, 35, 0, -97, 0, 0,
                 0, 0, 0, 0, 0, 0, 4, 0, 12, 0, 0, 0, 0, 1, 97, 0, 111, 0, 0, 0, 0, 0, 0, 0, 0, 4, 0, 12, 0, 0, 0, 0, 1,
@@ -350,7 +347,7 @@ implements Runnable {
                 5, 95, 0, 95, 0, 0, 0, 0, 0, 0, 0, 0, 3, 0, 12, 15, 0, 0, 0, 6, -126, 0, -31, 0, 0, 0, 0, 0, 0, 0, 0, 3,
                 0, 12, 15, 0, 0, 0, 6, -46, 0, -31, 0, 0, 0, 0, 0, 0, 0, 0, 5, 0, 12, 9, 0, 0, 0, 9, 30, 0, -33, 0, 0,
                 0, 0, 0, 0, 0, 0},
-                {0, 0, 12, 0, 0, 0, 0, 0, 40, 0, (byte) screenWidth, 0, 0, 0, 0, 0, 0, 0, 0, 4, 0, 12, 0, 0, 0, 0, 0, -108, 0,
+                {0, 0, 12, 0, 0, 0, 0, 0, 40, 0, -16, 0, 0, 0, 0, 0, 0, 0, 0, 4, 0, 12, 0, 0, 0, 0, 0, -108, 0,
                 -17, 0, 0, 0, 0, 0, 0, 0, 0, 4, 0, 12, 0, 0, 0, 0, 0, -36, 0, -17, 0, 0, 0, 0, 0, 0, 0, 0, 4, 0, 12, 0,
                 0, 0, 0, 1, 37, 0, -17, 0, 0, 0, 0, 0, 0, 0, 0, 4, 0, 12, 0, 0, 0, 0, 1, 111, 0, -17, 0, 0, 0, 0, 0, 0,
                 0, 0, 4, 0, 12, 0, 0, 0, 0, 2, 0, 0, -49, 0, 0, 0, 0, 0, 0, 0, 0, 4, 0, 12, 0, 0, 0, 0, 2, 68, 0, -113,
@@ -630,8 +627,7 @@ implements Runnable {
             }
         }
         String content = buffer.toString();
-        // 124 is the code of '|'.
-        final int sepIndex = content.indexOf(124);
+        final int sepIndex = content.indexOf('|');
         channels[0] = content.substring(0, sepIndex);
         channels[1] = content.substring(sepIndex + 1);
         System.out.println("" + channels[0] + "   " + channels[1]);
@@ -647,7 +643,7 @@ implements Runnable {
     public GameCanvas() {
         infoTexts = new String[]{"\u89e6\u6478\u5de6\u4e0b\u89d2\uff1a\u786e\u5b9a/\u6e38\u620f\u83dc\u5355\uff1b\u89e6\u6478\u53f3\u4e0b\u89d2\uff1a\u8fd4\u56de\n\u6218\u6597\u5173\u5361\uff1a\n\u65b9\u5411\u952e\u5de6\u53f3\uff1a\u63a7\u5236\u4e3b\u89d2\u5de6\u53f3\u79fb\u52a8\uff0c\u65b9\u5411\u952e\u4e0a\uff1a\u8df3\u8dc3\u4e2d\u5fc3\u952e\uff1a\u653b\u51fb\uff0c\u65b9\u5411\u952e\u4e0b\uff1a\u8db4\u4e0b\uff0c\u89e6\u6478\u56fe\u68079\uff1a\u5fc5\u6740\uff08\u5931\u53bb1\u683c\u8840\uff09\u5f53\u8fd8\u52691\u683c\u8840\u65f6\u4e0d\u80fd\u65bd\u653e\u3002\u7ade\u901f\u5173\u5361\uff1a\n\u65b9\u5411\u952e\u4e0a\uff1a\u5c0f\u8df3\uff0c\u65b9\u5411\u952e\u4e0b\uff1a\u4e0b\u6ed1\u89e6\u64781\u56fe\u6807\uff1a\u5fc5\u6740\uff0c\u89e6\u64783\u56fe\u6807\uff1a\u5927\u8df3\u3002\n\u6e38\u620f\u4e2d\u6bcf\u901a\u8fc7\u4e00\u5173\uff0c\u7cfb\u7edf\u5c31\u4f1a\u4e3a\u60a8\u81ea\u52a8\u4fdd\u5b58\u5f53\u524d\u7684\u6e38\u620f\u8fdb\u5ea6\u3002\n\u672c\u6e38\u620f\u53ea\u652f\u6301\u7ad6\u5c4f\u5e76\u4e14\u4f7f\u7528\u865a\u62df\u952e\u76d8\u4f7f\u7528\u3002", "\u53d1\u884c\u5546\uff1a\u793a\u4f8b\u53d1\u884c\u5546\n\u5ba2\u670d\u90ae\u7bb1\uff1asupport@publisher.example\n\u5ba2\u670d\u7535\u8bdd\uff1a000-0000-0000"};
         channelType = 0;
-        Font.getFont(64, 0, 8);
+        Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
         levelScores = new int[]{0, 0, 0, 0, 0, 0};
         threadStarted = false;
         storyLines = new String[]{"\u5f88\u4e45\u4ee5\u524d\u6709\u4e00\u4e2a\u4e0e\u4e16\u9694", "\u7edd\u7684\u6751\u5b50\u201c\u5b83\u65cf\u201d\uff0c\u6751", "\u91cc\u4eba\u90fd\u975e\u5e38\u7684\u5584\u826f\u3002\u4e00", "\u6751\u91cc\u4eba\u5728\u4e00\u4e2a\u79bb\u6751\u5b50\u5f88", "\u8fdc\u7684\u5e9f\u5f03\u77ff\u4e95\u4e2d\u4fed\u5230\u6211", "\u4eec\u7684\u4e3b\u89d2\uff0c\u4e00\u4e2a\u5e9f\u5f03\u7684", "\u5a74\u513f\u300210\u5e74\u540e\uff0c\u5a74\u513f\u957f", "\u5927\u6210\u4eba\uff0c\u6b64\u65f6\u4e00\u573a\u761f\u75ab", "\u987b\u5377\u4e86\u6574\u4e2a\u6751\u5b50\uff0c\u6751\u91cc", "\u4eba\u63a5\u8fde\u7684\u6b7b\u53bb\uff0c\u4f46\u662f\u53ea", "\u6709\u8fd9\u4e2a\u5916\u6765\u8005\u6ca1\u6709\u88ab\u611f", "\u67d3\uff0c\u4e8e\u662f\u6751\u91cc\u4eba\u90fd\u628a\u5e0c", "\u671b\u5bc4\u6258\u4e8e\u6211\u4eec\u7684\u4e3b\u89d2\u201c", "\u5b83\u6797\u201d\u6751\u91cc\u7684\u5973\u5deb\u8bf4\uff1a", "\u5b83\u6797\u7684\u8bb0\u5fc6\u529b\u975e\u5e38\u7684\u5f3a", "\uff0c\u8fde\u5a74\u513f\u5e74\u65f6\u671f\u7684\u8bb0\u5fc6", "\u90fd\u6709\uff0c\u4f46\u90a3\u662f\u4ece\u88ab\u6751\u91cc", "\u4eba\u4fed\u5230\u65f6\u5019\u5f00\u59cb\u7684\uff0c\u4fed", "\u5230\u4e4b\u8bb0\u5fc6\u662f\u4e00\u7247\u7a7a\u767d\uff0c", "\u4e5f\u8bb8\u90a3\u6bb5\u8bb0\u5fc6\u53ef\u80fd\u5c31\u662f", "\u633d\u6551\u6751\u5b50\u7684\u5173\u952e\u6240\u5728\uff0c", "\u4e8e\u662f\u5b83\u6797\u8d77\u8eab\u8d76\u5f80\u81ea\u5df1", "\u88ab\u5e9f\u5f03\u7684\u77ff\u4e95\uff0c\u627e\u56de\u81ea", "\u5df1\u7684\u8bb0\u5fc6\uff0c\u633d\u6551\u6751\u5b50\u3002"};
@@ -714,11 +710,11 @@ implements Runnable {
         }
         this.descText1 = this.config.getDescText(0);
         this.descText2 = this.config.getDescText(1);
-        GameCanvas.wrapText(this.descText1, screenWidth - 35, Font.getFont(64, 0, 8), '|');
+        GameCanvas.wrapText(this.descText1, screenWidth - 35, Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL), '|');
         // Wrapped on '|' at screenWidth - 35 = 205 pixels for the info screen (state 103). The
         // access text wraps on newlines at the full width.
-        GameCanvas.infoLines = GameCanvas.wrapText(this.descText2, screenWidth - 35, Font.getFont(64, 0, 8), '|');
-        GameCanvas.accessLines = GameCanvas.wrapText(accessText, screenWidth, Font.getFont(64, 0, 8), '\n');
+        GameCanvas.infoLines = GameCanvas.wrapText(this.descText2, screenWidth - 35, Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL), '|');
+        GameCanvas.accessLines = GameCanvas.wrapText(accessText, screenWidth, Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL), '\n');
         try {
             // Record 1 of myRms holds the unlocked level as one byte; a missing store gives 0.
             RecordStore rs = RecordStore.openRecordStore("myRms", false);
@@ -1451,7 +1447,7 @@ implements Runnable {
                     g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                     g.setColor(255, 255, 255);
                     for (int i = 0; i < GameCanvas.infoLines.length; ++i) {
-                        g.drawString(GameCanvas.infoLines[i], 2, GameCanvas.textScrollY + i * Font.getFont(64, 0, 8).getHeight(), 0);
+                        g.drawString(GameCanvas.infoLines[i], 2, GameCanvas.textScrollY + i * Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight(), 0);
                     }
                     g.drawString("\u786e\u5b9a", 0, GameCanvas.screenHeight - 17, 0);
                     g.drawString("\u8fd4\u56de", GameCanvas.screenWidth, GameCanvas.screenHeight - 17, 24);
@@ -1471,7 +1467,7 @@ implements Runnable {
                     g.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                     g.setColor(255, 255, 255);
                     for (int i = 0; i < GameCanvas.accessLines.length; ++i) {
-                        g.drawString(GameCanvas.accessLines[i], GameCanvas.screenWidth >> 1, (GameCanvas.screenHeight >> 1) + i * Font.getFont(64, 0, 8).getHeight(), 17);
+                        g.drawString(GameCanvas.accessLines[i], GameCanvas.screenWidth >> 1, (GameCanvas.screenHeight >> 1) + i * Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL).getHeight(), 17);
                     }
                     g.drawString("\u8bbf\u95ee", 0, GameCanvas.screenHeight - 17, 0);
                     g.drawString("\u9000\u51fa", GameCanvas.screenWidth, GameCanvas.screenHeight - 17, 24);
@@ -1902,34 +1898,34 @@ implements Runnable {
      */
     private static int keyCodeToBit(final int keyCode) {
         switch (keyCode) {
-            case 48: {
+            case KEY_NUM0: {
                 return 1;
             }
-            case 49: {
+            case KEY_NUM1: {
                 return 2;
             }
-            case 50: {
+            case KEY_NUM2: {
                 return 4;
             }
-            case 51: {
+            case KEY_NUM3: {
                 return 8;
             }
-            case 52: {
+            case KEY_NUM4: {
                 return 16;
             }
-            case 53: {
+            case KEY_NUM5: {
                 return 32;
             }
-            case 54: {
+            case KEY_NUM6: {
                 return 64;
             }
-            case 55: {
+            case KEY_NUM7: {
                 return 128;
             }
-            case 56: {
+            case KEY_NUM8: {
                 return 256;
             }
-            case 57: {
+            case KEY_NUM9: {
                 return 512;
             }
             case -1: {
@@ -1953,10 +1949,10 @@ implements Runnable {
             case -7: {
                 return 65536;
             }
-            case 42: {
+            case KEY_STAR: {
                 return 262144;
             }
-            case 35: {
+            case KEY_POUND: {
                 return 524288;
             }
             default: {
@@ -1983,15 +1979,15 @@ implements Runnable {
         if (GameCanvas.screenState == 7) {
             if (GameCanvas.currentLevel == 1 || GameCanvas.currentLevel == 3 || GameCanvas.currentLevel == 5) {
                 if (x > 207 && x < 240 && y > 140 && y < 160) {
-                    this.keyPressed(57);
+                    this.keyPressed(KEY_NUM9);
                     return;
                 }
             } else {
                 if (x > 207 && x < 240 && y > 140 && y < 160) {
-                    this.keyPressed(49);
+                    this.keyPressed(KEY_NUM1);
                 }
                 if (x > 207 && x < 240 && y > 180 && y < 200) {
-                    this.keyPressed(51);
+                    this.keyPressed(KEY_NUM3);
                 }
             }
         }
@@ -2011,14 +2007,14 @@ implements Runnable {
         if (GameCanvas.screenState == 7) {
             if (GameCanvas.currentLevel == 1 || GameCanvas.currentLevel == 3 || GameCanvas.currentLevel == 5) {
                 if (x > 207 && x < 240 && y > 140 && y < 160) {
-                    this.keyReleased(57);
+                    this.keyReleased(KEY_NUM9);
                 }
             } else {
                 if (x > 207 && x < 240 && y > 140 && y < 160) {
-                    this.keyReleased(49);
+                    this.keyReleased(KEY_NUM1);
                 }
                 if (x > 207 && x < 240 && y > 180 && y < 200) {
-                    this.keyReleased(51);
+                    this.keyReleased(KEY_NUM3);
                 }
             }
         }
@@ -2050,12 +2046,12 @@ implements Runnable {
                         break;
                     }
                     case -2:
-                    case 56: {
+                    case KEY_NUM8: {
                         GameCanvas.textScrollY -= 17;
                         break;
                     }
                     case -1:
-                    case 50: {
+                    case KEY_NUM2: {
                         GameCanvas.textScrollY += 17;
                         break;
                     }
@@ -3273,7 +3269,7 @@ implements Runnable {
 
     // Draws the whole image mirrored horizontally.
     private static void drawImageRegion(final Graphics graphics, final Image image, final int x, final int y, final int anchor) {
-        graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), 2, x, y, 0);
+        graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), Sprite.TRANS_MIRROR, x, y, 0);
     }
 
     /**
@@ -3488,18 +3484,18 @@ implements Runnable {
      * 320-pixel-wide sheet, a cell at x 32 mirrors to 320 - 32 - 16 = 272.
      */
     private int flipTileFlags(final int tileFlags, final int imageWidth, final int imageHeight) {
-        int flipMode = 0;
+        int flipMode = Sprite.TRANS_NONE;
         if ((tileFlags & 64) != 0) {
             if ((tileFlags & 128) != 0) {
-                flipMode = 3;
+                flipMode = Sprite.TRANS_ROT180;
                 drawOffsetX = imageWidth - drawOffsetX - GameCanvas.tileWidth;
                 drawOffsetY = imageHeight - drawOffsetY - GameCanvas.tileHeight;
             } else {
-                flipMode = 2;
+                flipMode = Sprite.TRANS_MIRROR;
                 drawOffsetX = imageWidth - drawOffsetX - GameCanvas.tileWidth;
             }
         } else if ((tileFlags & 128) != 0) {
-            flipMode = 1;
+            flipMode = Sprite.TRANS_MIRROR_ROT180;
             drawOffsetY = imageHeight - drawOffsetY - GameCanvas.tileHeight;
         }
         return flipMode;
