@@ -68,25 +68,25 @@ public final class Actor {
     }
 
     private LevelData data() {
-        return LevelMap.levels[this.type];
+        return LevelMap.spriteSets[this.type];
     }
 
     private int frame() {
-        return this.data().spriteBytes[this.anim][this.step << 1];
+        return this.data().animSteps[this.anim][this.step << 1];
     }
 
     /**
      * Part i of the current frame's body box: 0 x, 1 y, 2 width, 3 height, relative to the feet.
      */
     private int box(final int i) {
-        return this.data().tileFlags[(this.frame() << 3) + i];
+        return this.data().frameBoxes[(this.frame() << 3) + i];
     }
 
     /**
      * Speed in pixels per frame of the given animation.
      */
     final int speed(final int animation) {
-        return this.data().spriteParams[animation << 2];
+        return this.data().animParams[animation << 2];
     }
 
     final boolean overlaps(final Actor other) {
@@ -145,26 +145,26 @@ public final class Actor {
      */
     final void draw(final Image image) {
         final LevelData data = this.data();
-        if (image == null || data.rowData.length == 0) {
+        if (image == null || data.frameParts.length == 0) {
             return;
         }
-        final byte[] parts = data.rowData[this.frame()];
+        final byte[] parts = data.frameParts[this.frame()];
         for (int p = 0; p < parts.length; p += 4) {
             final int module = parts[p] << 2;
-            final int width = data.headerData[module + 2] & 255;
+            final int width = data.modules[module + 2] & 255;
             int dx = parts[p + 1];
             boolean mirror = (parts[p + 3] & 1) != 0;
             if (this.facing < 0) {
                 dx = -dx - width;
                 mirror = !mirror;
             }
-            GameCanvas.gfx.drawRegion(image, data.headerData[module] & 255, data.headerData[module + 1] & 255, width, data.headerData[module + 3] & 255,
+            GameCanvas.gfx.drawRegion(image, data.modules[module] & 255, data.modules[module + 1] & 255, width, data.modules[module + 3] & 255,
                     mirror ? Sprite.TRANS_MIRROR : Sprite.TRANS_NONE, this.x - LevelMap.mapX + dx, this.y - LevelMap.mapY + parts[p + 2], Graphics.TOP | Graphics.LEFT);
         }
-        if (++this.stepTime >= data.spriteBytes[this.anim][(this.step << 1) + 1]) {
+        if (++this.stepTime >= data.animSteps[this.anim][(this.step << 1) + 1]) {
             this.stepTime = 0;
-            if (++this.step >= data.typeCodes[this.anim]) {
-                this.step = data.spriteFlags[this.anim] == 1 ? 0 : this.step - 1;
+            if (++this.step >= data.animStepCounts[this.anim]) {
+                this.step = data.animLoops[this.anim] == 1 ? 0 : this.step - 1;
             }
         }
     }

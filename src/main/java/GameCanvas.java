@@ -2367,68 +2367,69 @@ implements Runnable {
     }
 
     /**
-     * Reads /a.bin into LevelMap.levels. All counts are big-endian unsigned shorts unless noted.
-     * The file holds a level count, then per level: an id, a header entry count with 4 bytes per
-     * entry, and a row count. Each row has one skipped byte, a one-byte length, length * 4 bytes
-     * and 8 flag bytes. An object count follows, and each object has a one-byte size, a one-byte
-     * sprite count, 2 bytes per sprite, one flag byte and the remaining size as shorts. Returns
-     * the bytes consumed, or 0 on any exception, which leaves LevelMap.levels partly filled.
+     * Reads /a.bin into LevelMap.spriteSets, one set per actor type. All counts are big-endian
+     * unsigned shorts unless noted. The file holds a set count, then per set: its type, a module
+     * count with 4 bytes per module, and a frame count. Each frame has one skipped byte, a one-byte
+     * part count, 4 bytes per part and 8 box bytes. An animation count follows, and each animation
+     * has a one-byte size, a one-byte step count, 2 bytes per step, one loop byte and the remaining
+     * size as shorts. Returns the bytes consumed, or 0 on any exception, which leaves
+     * LevelMap.spriteSets partly filled.
      */
     private int loadLevelSprites() {
         try {
             InputStream stream = this.getClass().getResourceAsStream("/a.bin");
-            int levelCount = GameCanvas.readUnsignedShort(stream);
+            int setCount = GameCanvas.readUnsignedShort(stream);
             int totalByteCount = 2;
-            LevelMap.levels = new LevelData[levelCount];
-            for (int levelIndex = 0; levelIndex < levelCount; ++levelIndex) {
+            LevelMap.spriteSets = new LevelData[setCount];
+            for (int setIndex = 0; setIndex < setCount; ++setIndex) {
                 LevelData levelData = new LevelData();
-                LevelMap.levels[levelIndex] = levelData;
-                levelData.levelId = GameCanvas.readUnsignedShort(stream);
-                int headerEntryCount = GameCanvas.readUnsignedShort(stream);
-                levelData.headerData = new byte[headerEntryCount << 2];
-                int levelByteCount = 4 + GameCanvas.readBytes(stream, levelData.headerData, 0, headerEntryCount << 2);
-                int rowCount = GameCanvas.readUnsignedShort(stream);
-                levelByteCount += 2;
-                // Eight flag bytes per row, stored at row * 8.
-                levelData.tileFlags = new byte[rowCount << 3];
-                levelData.rowData = new byte[rowCount][];
-                for (int row = 0; row < rowCount; ++row) {
+                LevelMap.spriteSets[setIndex] = levelData;
+                levelData.type = GameCanvas.readUnsignedShort(stream);
+                int moduleCount = GameCanvas.readUnsignedShort(stream);
+                levelData.modules = new byte[moduleCount << 2];
+                int setByteCount = 4 + GameCanvas.readBytes(stream, levelData.modules, 0, moduleCount << 2);
+                int frameCount = GameCanvas.readUnsignedShort(stream);
+                setByteCount += 2;
+                // Eight box bytes per frame, stored at frame * 8.
+                levelData.frameBoxes = new byte[frameCount << 3];
+                levelData.frameParts = new byte[frameCount][];
+                for (int frame = 0; frame < frameCount; ++frame) {
                     GameCanvas.readByte(stream);
-                    int rowLength = GameCanvas.readByte(stream);
-                    levelByteCount += 2;
+                    int partCount = GameCanvas.readByte(stream);
+                    setByteCount += 2;
                     // Arrays are sized from counts read just before. At end of stream readByte
                     // returns -1, and new byte[-4] throws, which ends the whole load with 0.
-                    levelData.rowData[row] = new byte[rowLength << 2];
-                    levelByteCount += GameCanvas.readBytes(stream, levelData.rowData[row], 0, rowLength << 2);
-                    levelByteCount += GameCanvas.readBytes(stream, levelData.tileFlags, row << 3, 8);
+                    levelData.frameParts[frame] = new byte[partCount << 2];
+                    setByteCount += GameCanvas.readBytes(stream, levelData.frameParts[frame], 0, partCount << 2);
+                    setByteCount += GameCanvas.readBytes(stream, levelData.frameBoxes, frame << 3, 8);
                 }
-                int objectCount = GameCanvas.readUnsignedShort(stream);
-                levelByteCount += 2;
-                levelData.typeCodes = new byte[objectCount];
-                levelData.spriteBytes = new byte[objectCount][];
-                levelData.spriteFlags = new byte[objectCount];
-                levelData.spriteParams = new short[objectCount << 2];
-                for (int spriteIndex = 0; spriteIndex < objectCount; ++spriteIndex) {
-                    int objectByteCount = GameCanvas.readByte(stream);
-                    int spriteByteCount = GameCanvas.readByte(stream);
-                    levelByteCount += 2;
-                    levelData.typeCodes[spriteIndex] = (byte)spriteByteCount;
-                    levelData.spriteBytes[spriteIndex] = new byte[spriteByteCount << 1];
-                    levelByteCount += GameCanvas.readBytes(stream, levelData.spriteBytes[spriteIndex], 0, spriteByteCount << 1);
-                    levelData.spriteFlags[spriteIndex] = (byte)GameCanvas.readByte(stream);
-                    ++levelByteCount;
-                    // The object size counts the bytes after the size byte: 1 for the sprite
-                    // count, 2 per sprite, 1 flag byte, then shorts. With size 10 and 2 sprites
-                    // this is (10 - 1 - 4 - 1) / 2 = 2 extra shorts. spriteParams reserves 4 slots
-                    // per object, so the file must keep this at 4 or less; a larger count writes
-                    // into the next object's slots.
-                    int extraParamCount = (objectByteCount - 1 - (spriteByteCount << 1) - 1) / 2;
+                int animCount = GameCanvas.readUnsignedShort(stream);
+                setByteCount += 2;
+                levelData.animStepCounts = new byte[animCount];
+                levelData.animSteps = new byte[animCount][];
+                levelData.animLoops = new byte[animCount];
+                levelData.animParams = new short[animCount << 2];
+                for (int anim = 0; anim < animCount; ++anim) {
+                    int animByteCount = GameCanvas.readByte(stream);
+                    int stepCount = GameCanvas.readByte(stream);
+                    setByteCount += 2;
+                    levelData.animStepCounts[anim] = (byte)stepCount;
+                    levelData.animSteps[anim] = new byte[stepCount << 1];
+                    setByteCount += GameCanvas.readBytes(stream, levelData.animSteps[anim], 0, stepCount << 1);
+                    levelData.animLoops[anim] = (byte)GameCanvas.readByte(stream);
+                    ++setByteCount;
+                    // The animation size counts the bytes after the size byte: 1 for the step
+                    // count, 2 per step, 1 loop byte, then shorts. With size 10 and 2 steps this
+                    // is (10 - 1 - 4 - 1) / 2 = 2 extra shorts. animParams reserves 4 slots per
+                    // animation, so the file must keep this at 4 or less; a larger count writes
+                    // into the next animation's slots.
+                    int extraParamCount = (animByteCount - 1 - (stepCount << 1) - 1) / 2;
                     for (int paramIndex = 0; paramIndex < extraParamCount; ++paramIndex) {
-                        levelData.spriteParams[(spriteIndex << 2) + paramIndex] = (short)GameCanvas.readUnsignedShort(stream);
-                        levelByteCount += 2;
+                        levelData.animParams[(anim << 2) + paramIndex] = (short)GameCanvas.readUnsignedShort(stream);
+                        setByteCount += 2;
                     }
                 }
-                totalByteCount += levelByteCount;
+                totalByteCount += setByteCount;
             }
             stream.close();
             return totalByteCount;

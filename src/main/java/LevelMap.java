@@ -13,7 +13,7 @@ public final class LevelMap {
     /**
      * Sprite data per actor type, filled by GameCanvas.loadLevelSprites.
      */
-    public static LevelData[] levels;
+    public static LevelData[] spriteSets;
     /**
      * [level][index]: the actors of each level as loadActors read them; index 0 is the player.
      */

@@ -19,7 +19,7 @@ public class MenuTest extends GameSession {
     @Test
     public void startReachesMainMenuWithEverythingLoaded() throws Exception {
         assertEquals(16, game.game("loadStep"));
-        assertNotNull(game.get("LevelMap", "levels"));
+        assertNotNull(game.get("LevelMap", "spriteSets"));
         assertNotNull(game.get("GameCanvas", "titleImages"));
         assertNotNull(((Object[]) game.get("GameCanvas", "soundPlayers"))[2]);
     }
