@@ -65,13 +65,13 @@ implements Runnable {
     public static int animTick = 0;
     public static int stageTimer = 0;
     private static int iconFrame = 0;
-    public static int timerSeconds = 0;
-    public static int timerTicks = 0;
-    public static int tickThousands = 0;
-    public static int tickHundreds = 0;
-    public static int tickTensK = 0;
-    public static int tickTens = 0;
-    public static int tickOnes = 0;
+    public static int diamondTens = 0;
+    public static int diamondOnes = 0;
+    public static int clockMinutes = 0;
+    public static int clockTenSeconds = 0;
+    public static int clockSeconds = 0;
+    public static int clockTenTicks = 0;
+    public static int clockTicks = 0;
     public static boolean flashOn = false;
     private static int menuIndex = 0;
     public static Random random = new Random();
@@ -1108,7 +1108,7 @@ implements Runnable {
                 // frames, then the dialog. Once clearLevelReady has run, -6 and -7 open the pause
                 // screens and the HUD is drawn.
                 case 7: {
-                    if (GameCanvas.timerSeconds > 9) {
+                    if (GameCanvas.diamondTens > 9) {
                         GameCanvas.onStageComplete();
                     }
                     // tutorialStep is reset to currentLevel * 2 on every frame. Finishing a dialog
@@ -1295,44 +1295,44 @@ implements Runnable {
                         // digitImage is a strip of 10-pixel digits. Drawing it at x - d * 10
                         // inside a 10-pixel clip shows digit d; digit 7 at x 207 puts the strip at
                         // 137.
-                        GameCanvas.gfx.drawImage(digitImage, 207 - GameCanvas.timerSeconds * 10, 10, 0);
+                        GameCanvas.gfx.drawImage(digitImage, 207 - GameCanvas.diamondTens * 10, 10, 0);
                         GameCanvas.gfx.setClip(220, 10, 10, 12);
-                        GameCanvas.gfx.drawImage(digitImage, 220 - GameCanvas.timerTicks * 10, 10, 0);
+                        GameCanvas.gfx.drawImage(digitImage, 220 - GameCanvas.diamondOnes * 10, 10, 0);
                         GameCanvas.gfx.setClip(195, 14, 10, 12);
                         GameCanvas.gfx.drawImage(timesImage, 195, 14, 0);
-                        // timerTicks above 9 carries into timerSeconds. timerSeconds above 9 ends
+                        // diamondOnes above 9 carries into diamondTens. diamondTens above 9 ends
                         // the stage through onStageComplete at the start of the next frame.
-                        if (GameCanvas.timerTicks > 9) {
-                            GameCanvas.timerTicks = 0;
-                            ++GameCanvas.timerSeconds;
+                        if (GameCanvas.diamondOnes > 9) {
+                            GameCanvas.diamondOnes = 0;
+                            ++GameCanvas.diamondTens;
                         }
                         GameCanvas.gfx.setClip(21, 13, 4, 9);
                         GameCanvas.gfx.drawImage(colonImage, 21, 13, 0);
                         GameCanvas.gfx.setClip(50, 13, 4, 9);
                         GameCanvas.gfx.drawImage(colonImage, 50, 13, 0);
                         GameCanvas.gfx.setClip(9, 10, 10, 12);
-                        GameCanvas.gfx.drawImage(digitImage, 9 - GameCanvas.tickThousands * 10, 10, 0);
+                        GameCanvas.gfx.drawImage(digitImage, 9 - GameCanvas.clockMinutes * 10, 10, 0);
                         GameCanvas.gfx.setClip(27, 10, 10, 12);
-                        GameCanvas.gfx.drawImage(digitImage, 27 - GameCanvas.tickHundreds * 10, 10, 0);
+                        GameCanvas.gfx.drawImage(digitImage, 27 - GameCanvas.clockTenSeconds * 10, 10, 0);
                         GameCanvas.gfx.setClip(38, 10, 10, 12);
-                        GameCanvas.gfx.drawImage(digitImage, 38 - GameCanvas.tickTensK * 10, 10, 0);
+                        GameCanvas.gfx.drawImage(digitImage, 38 - GameCanvas.clockSeconds * 10, 10, 0);
                         GameCanvas.gfx.setClip(56, 10, 10, 12);
-                        GameCanvas.gfx.drawImage(digitImage, 56 - GameCanvas.tickTens * 10, 10, 0);
+                        GameCanvas.gfx.drawImage(digitImage, 56 - GameCanvas.clockTenTicks * 10, 10, 0);
                         GameCanvas.gfx.setClip(67, 10, 10, 12);
-                        GameCanvas.gfx.drawImage(digitImage, 67 - GameCanvas.tickOnes * 10, 10, 0);
+                        GameCanvas.gfx.drawImage(digitImage, 67 - GameCanvas.clockTicks * 10, 10, 0);
                         // elapsed-time digits roll over like a clock (seconds column wraps at 6)
-                        if (++GameCanvas.tickOnes > 9) {
-                            GameCanvas.tickOnes = 0;
-                            ++GameCanvas.tickTens;
-                            if (GameCanvas.tickTens > 9) {
-                                GameCanvas.tickTens = 0;
-                                ++GameCanvas.tickTensK;
-                                if (GameCanvas.tickTensK > 9) {
-                                    GameCanvas.tickTensK = 0;
-                                    ++GameCanvas.tickHundreds;
-                                    if (GameCanvas.tickHundreds > 5) {
-                                        GameCanvas.tickHundreds = 0;
-                                        ++GameCanvas.tickThousands;
+                        if (++GameCanvas.clockTicks > 9) {
+                            GameCanvas.clockTicks = 0;
+                            ++GameCanvas.clockTenTicks;
+                            if (GameCanvas.clockTenTicks > 9) {
+                                GameCanvas.clockTenTicks = 0;
+                                ++GameCanvas.clockSeconds;
+                                if (GameCanvas.clockSeconds > 9) {
+                                    GameCanvas.clockSeconds = 0;
+                                    ++GameCanvas.clockTenSeconds;
+                                    if (GameCanvas.clockTenSeconds > 5) {
+                                        GameCanvas.clockTenSeconds = 0;
+                                        ++GameCanvas.clockMinutes;
                                     }
                                 }
                             }
@@ -3571,13 +3571,13 @@ implements Runnable {
         GameCanvas.screenState = 26;
         GameCanvas.stageTimer = 0;
         GameCanvas.lifeCount = 5;
-        GameCanvas.timerTicks = 0;
-        GameCanvas.timerSeconds = 0;
-        GameCanvas.tickThousands = 0;
-        GameCanvas.tickHundreds = 0;
-        GameCanvas.tickTensK = 0;
-        GameCanvas.tickTens = 0;
-        GameCanvas.tickOnes = 0;
+        GameCanvas.diamondOnes = 0;
+        GameCanvas.diamondTens = 0;
+        GameCanvas.clockMinutes = 0;
+        GameCanvas.clockTenSeconds = 0;
+        GameCanvas.clockSeconds = 0;
+        GameCanvas.clockTenTicks = 0;
+        GameCanvas.clockTicks = 0;
     }
 
     /**

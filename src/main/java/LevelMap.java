@@ -179,7 +179,7 @@ public final class LevelMap {
     /**
      * Racing: still until the intro sets state 19, then runs right at the run animation's speed,
      * twice as fast during the special (state 4, key 1) until its effect is over (animTick > 17).
-     * Up or 2 jumps, 3 jumps high, down or 8 slides; each diamond touched counts in timerTicks.
+     * Up or 2 jumps, 3 jumps high, down or 8 slides; each diamond touched counts in diamondOnes.
      */
     private static void updateRacer(final Actor player, final Actor[] list) {
         player.fall();
@@ -210,7 +210,7 @@ public final class LevelMap {
         for (int i = 1; i < list.length; ++i) {
             if (list[i].live && list[i].type == 4 && list[i].overlaps(player)) {
                 list[i].live = false;
-                ++GameCanvas.timerTicks;
+                ++GameCanvas.diamondOnes;
             }
         }
         if (player.x >= GameCanvas.mapWidth[0] * GameCanvas.tileWidth - (GameCanvas.tileWidth << 1)) {

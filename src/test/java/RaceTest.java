@@ -14,7 +14,7 @@ public class RaceTest extends GameSession {
         final Object hero = player(0);
         assertEquals(19, num(hero, "state"));
         final int startX = num(hero, "x");
-        game.waitUntil("a diamond", 5000, () -> game.game("timerTicks") == 1);
+        game.waitUntil("a diamond", 5000, () -> game.game("diamondOnes") == 1);
         assertTrue(num(hero, "x") > startX);
         assertFalse((Boolean) GameDriver.of(game.actor(0, 1), "live"));
         GameDriver.put(hero, "x", 700);
