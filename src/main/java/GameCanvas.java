@@ -929,7 +929,7 @@ implements Runnable {
                             GameCanvas.gfx.drawImage(GameCanvas.titleImages[0], 0, 0, 20);
                             GameCanvas.gfx.drawImage(this.menuIcons[GameCanvas.menuIndex], GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 40, 17);
                             GameCanvas.gfx.drawImage(this.arrowImage, GameCanvas.screenWidth / 3 / 2, GameCanvas.screenHeight - 35, 0);
-                            GameCanvas.drawImageRegion(GameCanvas.gfx, this.arrowImage, GameCanvas.screenWidth / 3 * 5 / 2 - 20, GameCanvas.screenHeight - 35, 0);
+                            GameCanvas.drawImageMirrored(GameCanvas.gfx, this.arrowImage, GameCanvas.screenWidth / 3 * 5 / 2 - 20, GameCanvas.screenHeight - 35, 0);
                             break;
                         }
                         case 2: {
@@ -970,7 +970,7 @@ implements Runnable {
                     g.drawImage(GameCanvas.titleImages[0], 0, 0, 20);
                     g.drawImage(this.menuIcons[GameCanvas.menuIndex], GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 40, 17);
                     g.drawImage(this.arrowImage, GameCanvas.screenWidth / 3 / 2, GameCanvas.screenHeight - 35, 0);
-                    GameCanvas.drawImageRegion(g, this.arrowImage, GameCanvas.screenWidth / 3 * 5 / 2 - 20, GameCanvas.screenHeight - 35, 0);
+                    GameCanvas.drawImageMirrored(g, this.arrowImage, GameCanvas.screenWidth / 3 * 5 / 2 - 20, GameCanvas.screenHeight - 35, 0);
                     if ((GameCanvas.keysPressed & 32768) != 0 || (GameCanvas.keysPressed & 16416) != 0) {
                         switch (GameCanvas.menuIndex) {
                             case 0: {
@@ -1062,7 +1062,7 @@ implements Runnable {
                         }
                         GameCanvas.stateCounter = 1;
                     }
-                    GameCanvas.drawCenteredText("\u88c5\u8f7d......", -1, 145, 16750160, 10306311);
+                    GameCanvas.drawOutlinedText("\u88c5\u8f7d......", -1, 145, 16750160, 10306311);
                     // The bar grows from 0 to 90 pixels over 16 steps, e.g. 45 pixels at step 8.
                     final int barWidth = 90 * GameCanvas.loadStep / 16;
                     GameCanvas.gfx.setColor(11028488);
@@ -2697,7 +2697,7 @@ implements Runnable {
             GameCanvas.gfx.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             GameCanvas.gfx.setColor(0);
             GameCanvas.gfx.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-            GameCanvas.drawCenteredText("\u8f7d\u5165\u4e2d......", -1, 145, 16750160, 10306311);
+            GameCanvas.drawOutlinedText("\u8f7d\u5165\u4e2d......", -1, 145, 16750160, 10306311);
             ++loadingPhase;
             return;
         }
@@ -3269,7 +3269,7 @@ implements Runnable {
     }
 
     // Draws the whole image mirrored horizontally.
-    private static void drawImageRegion(final Graphics graphics, final Image image, final int x, final int y, final int anchor) {
+    private static void drawImageMirrored(final Graphics graphics, final Image image, final int x, final int y, final int anchor) {
         graphics.drawRegion(image, 0, 0, image.getWidth(), image.getHeight(), Sprite.TRANS_MIRROR, x, y, 0);
     }
 
@@ -3429,40 +3429,40 @@ implements Runnable {
                         // 0), the terrain type read by getTileType (bits 1-5) and two flip flags
                         // (bits 6 and 7). A first byte of -1 (0xFF) marks an empty cell on this
                         // layer, and nothing is drawn for it.
-                        final byte tileId = GameCanvas.mapTileData[0][tileIndex + layerOffset];
-                        if (tileId != -1) {
+                        final byte cellFlags = GameCanvas.mapTileData[0][tileIndex + layerOffset];
+                        if (cellFlags != -1) {
                             // tilesPerRow is indexed [tileset][sheet]. Layer 1 uses sheet 0 and
                             // layer 0 uses sheet 1, the same pairing as the drawImage calls below,
                             // so the column count always matches the sheet being cut.
                             final int cols = (layer == 1) ? GameCanvas.tilesPerRow[imageIndex][0] : GameCanvas.tilesPerRow[imageIndex][1];
                             // 9-bit tile number: low bit of the first byte plus the second byte
-                            final int id = (GameCanvas.mapTileData[0][tileIndex + layerOffset + 1] & 255) + ((tileId & 1) << 8);
+                            final int tileId = (GameCanvas.mapTileData[0][tileIndex + layerOffset + 1] & 255) + ((cellFlags & 1) << 8);
                             // Worked example with bytes 0x41, 0x10 and 20 tiles per row in the
-                            // sheet: id = 16 + 256 = 272. That is sheet row 13, column 12, so
-                            // src_y = 208 and src_x = 192 with 16-pixel tiles. Bit 6 of 0x41 is
+                            // sheet: tileId = 16 + 256 = 272. That is sheet row 13, column 12, so
+                            // sourceY = 208 and sourceX = 192 with 16-pixel tiles. Bit 6 of 0x41 is
                             // set, so this cell takes the flipped path below.
-                            final int src_y = id / cols * GameCanvas.tileHeight;
-                            final int src_x = id % cols * GameCanvas.tileWidth;
-                            drawOffsetX = src_x;
-                            drawOffsetY = src_y;
+                            final int sourceY = tileId / cols * GameCanvas.tileHeight;
+                            final int sourceX = tileId % cols * GameCanvas.tileWidth;
+                            drawOffsetX = sourceX;
+                            drawOffsetY = sourceY;
                             if (layer > 0) {
                                 // With bits 6 and 7 (mask 192) clear the tile is untransformed. It
                                 // is drawn by shifting the whole sheet so the wanted cell falls
                                 // inside the 16-pixel clip.
-                                if ((tileId & 192) == 0) {
-                                    graphics.drawImage(GameCanvas.tileImages[imageIndex][0], x - src_x, y - src_y, 20);
+                                if ((cellFlags & 192) == 0) {
+                                    graphics.drawImage(GameCanvas.tileImages[imageIndex][0], x - sourceX, y - sourceY, 20);
                                 } else {
                                     // The flipped path draws the whole sheet with drawRegion.
-                                    // flipTileFlags must run after drawOffsetX/Y hold the
+                                    // flipTransform must run after drawOffsetX/Y hold the
                                     // untransformed source position, because it rewrites them to
                                     // where the cell lands in the transformed sheet.
-                                    final int flipMode = this.flipTileFlags(tileId, GameCanvas.tileImages[imageIndex][0].getWidth(), GameCanvas.tileImages[imageIndex][0].getHeight());
+                                    final int flipMode = this.flipTransform(cellFlags, GameCanvas.tileImages[imageIndex][0].getWidth(), GameCanvas.tileImages[imageIndex][0].getHeight());
                                     graphics.drawRegion(GameCanvas.tileImages[imageIndex][0], 0, 0, GameCanvas.tileImages[imageIndex][0].getWidth(), GameCanvas.tileImages[imageIndex][0].getHeight(), flipMode, x - drawOffsetX, y - drawOffsetY, 20);
                                 }
-                            } else if ((tileId & 192) == 0) {
-                                graphics.drawImage(GameCanvas.tileImages[imageIndex][1], x - src_x, y - src_y, 20);
+                            } else if ((cellFlags & 192) == 0) {
+                                graphics.drawImage(GameCanvas.tileImages[imageIndex][1], x - sourceX, y - sourceY, 20);
                             } else {
-                                final int flipMode = this.flipTileFlags(tileId, GameCanvas.tileImages[imageIndex][1].getWidth(), GameCanvas.tileImages[imageIndex][1].getHeight());
+                                final int flipMode = this.flipTransform(cellFlags, GameCanvas.tileImages[imageIndex][1].getWidth(), GameCanvas.tileImages[imageIndex][1].getHeight());
                                 graphics.drawRegion(GameCanvas.tileImages[imageIndex][1], 0, 0, GameCanvas.tileImages[imageIndex][1].getWidth(), GameCanvas.tileImages[imageIndex][1].getHeight(), flipMode, x - drawOffsetX, y - drawOffsetY, 20);
                             }
                         }
@@ -3484,10 +3484,10 @@ implements Runnable {
      * side effect it moves drawOffsetX/Y to the cell's position in the transformed sheet. For a
      * 320-pixel-wide sheet, a cell at x 32 mirrors to 320 - 32 - 16 = 272.
      */
-    private int flipTileFlags(final int tileFlags, final int imageWidth, final int imageHeight) {
+    private int flipTransform(final int cellFlags, final int imageWidth, final int imageHeight) {
         int flipMode = Sprite.TRANS_NONE;
-        if ((tileFlags & 64) != 0) {
-            if ((tileFlags & 128) != 0) {
+        if ((cellFlags & 64) != 0) {
+            if ((cellFlags & 128) != 0) {
                 flipMode = Sprite.TRANS_ROT180;
                 drawOffsetX = imageWidth - drawOffsetX - GameCanvas.tileWidth;
                 drawOffsetY = imageHeight - drawOffsetY - GameCanvas.tileHeight;
@@ -3495,7 +3495,7 @@ implements Runnable {
                 flipMode = Sprite.TRANS_MIRROR;
                 drawOffsetX = imageWidth - drawOffsetX - GameCanvas.tileWidth;
             }
-        } else if ((tileFlags & 128) != 0) {
+        } else if ((cellFlags & 128) != 0) {
             flipMode = Sprite.TRANS_MIRROR_ROT180;
             drawOffsetY = imageHeight - drawOffsetY - GameCanvas.tileHeight;
         }
@@ -3526,7 +3526,7 @@ implements Runnable {
      * An x of -1 centres the text on the screen width. A negative outlineColor skips the outline.
      * Anchor 20 is TOP | LEFT, so y is the top of the text.
      */
-    private static void drawCenteredText(final String text, int x, final int y, final int textColor, final int outlineColor) {
+    private static void drawOutlinedText(final String text, int x, final int y, final int textColor, final int outlineColor) {
         if (x == -1) {
             x = (GameCanvas.screenWidth - GameCanvas.font.stringWidth(text)) / 2;
         }
@@ -3544,7 +3544,7 @@ implements Runnable {
     }
 
     private static void drawMenuLabel(final String leftText, final String rightText) {
-        GameCanvas.drawCenteredText(leftText, 3, GameCanvas.screenHeight - GameCanvas.fontHeight, 0, 16777215);
+        GameCanvas.drawOutlinedText(leftText, 3, GameCanvas.screenHeight - GameCanvas.fontHeight, 0, 16777215);
     }
 
     /**
