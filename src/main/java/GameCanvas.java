@@ -58,8 +58,8 @@ implements Runnable {
     public static int savedProgress;
     private static int initPhase;
     public static int stateCounter;
-    private static int creditTimer1 = 0;
-    private static int creditTimer2 = 0;
+    private static int storyTimer = 0;
+    private static int endingTimer = 0;
     private static int loadingPhase = 0;
     private static int spriteFrame = 0;
     public static int animTick = 0;
@@ -208,11 +208,11 @@ implements Runnable {
     private int savedScreenState;
     private boolean savedSoundOn;
     private int idleFrames;
-    private static byte[][] spriteData;
+    private static byte[][] actorTables;
     /**
      * 1 once a save exists; 0 hides the main menu's continue entry.
      */
-    private byte unlockNotified;
+    private byte saveExists;
     private RecordStore saveStore;
     private static int saveRecordId;
     private String[] storyLines;
@@ -291,7 +291,7 @@ implements Runnable {
         levelReady = true;
         gameOverCounter = 6;
         // One actor table per level, passed whole to LevelMap.loadActors while loading.
-        spriteData = new byte[][]{{0, 0, 12, 0, 0, 0, 0, 0, 40, 0, -16, 0, 0, 0, 0, 0, 0, 0, 0, 4, 0, 12, 0, 0, 0, 0,
+        actorTables = new byte[][]{{0, 0, 12, 0, 0, 0, 0, 0, 40, 0, -16, 0, 0, 0, 0, 0, 0, 0, 0, 4, 0, 12, 0, 0, 0, 0,
                 0, -108, 0, -17, 0, 0, 0, 0, 0, 0, 0, 0, 4, 0, 12, 0, 0, 0, 0, 0, -28, 0, -17, 0, 0, 0, 0, 0, 0, 0, 0,
                 4, 0, 12, 0, 0, 0, 0, 0, -32, 0, -65, 0, 0, 0, 0, 0, 0, 0, 0, 4, 0, 12, 0, 0, 0, 0, 1, 35, 0, -97, 0, 0,
                 0, 0, 0, 0, 0, 0, 4, 0, 12, 0, 0, 0, 0, 1, 97, 0, 111, 0, 0, 0, 0, 0, 0, 0, 0, 4, 0, 12, 0, 0, 0, 0, 1,
@@ -730,14 +730,14 @@ implements Runnable {
             GameCanvas.trialExpired = false;
         }
         try {
-            // A missing mmsaverms store leaves unlockNotified at 0, which hides the continue entry
+            // A missing mmsaverms store leaves saveExists at 0, which hides the continue entry
             // of the main menu.
             RecordStore rs = RecordStore.openRecordStore("mmsaverms", false);
-            unlockNotified = rs.getRecord(1)[0];
+            saveExists = rs.getRecord(1)[0];
             rs.closeRecordStore();
         }
         catch (RecordStoreException recordStoreException) {
-            unlockNotified = 0;
+            saveExists = 0;
         }
         // All UI images load in one try block. The first missing resource leaves that image and
         // every later one in this block null.
@@ -868,7 +868,7 @@ implements Runnable {
                         LevelMap.mapX = 0;
                         LevelMap.mapY = 0;
                         LevelMap.resetActors();
-                        LevelMap.resetObjects();
+                        LevelMap.resetAttacks();
                         if (this.loadMapData("/p" + GameCanvas.currentLevel + ".bin") != -1) {
                             GameCanvas.levelReady = true;
                         }
@@ -1031,7 +1031,7 @@ implements Runnable {
                     if ((GameCanvas.keysPressed & 5140) != 0) {
                         --GameCanvas.menuIndex;
                         // "continue" entry is skipped while no save exists
-                        if (this.unlockNotified == 0 && GameCanvas.menuIndex == 1) {
+                        if (this.saveExists == 0 && GameCanvas.menuIndex == 1) {
                             --GameCanvas.menuIndex;
                         }
                         if (GameCanvas.menuIndex < 0) {
@@ -1041,7 +1041,7 @@ implements Runnable {
                     }
                     if ((GameCanvas.keysPressed & 10560) != 0) {
                         ++GameCanvas.menuIndex;
-                        if (this.unlockNotified == 0 && GameCanvas.menuIndex == 1) {
+                        if (this.saveExists == 0 && GameCanvas.menuIndex == 1) {
                             ++GameCanvas.menuIndex;
                         }
                         if (GameCanvas.menuIndex > 6) {
@@ -1084,9 +1084,9 @@ implements Runnable {
                             } else {
                                 // currentLevel is set to each index while its actors load, then
                                 // reset to 0 for the first map.
-                                for (int i = 0; i < GameCanvas.spriteData.length; ++i) {
+                                for (int i = 0; i < GameCanvas.actorTables.length; ++i) {
                                     GameCanvas.currentLevel = i;
-                                    LevelMap.loadActors(GameCanvas.spriteData[i], GameCanvas.spriteData[i].length);
+                                    LevelMap.loadActors(GameCanvas.actorTables[i], GameCanvas.actorTables[i].length);
                                 }
                                 GameCanvas.currentLevel = 0;
                                 this.loadMapData("/p" + GameCanvas.currentLevel + ".bin");
@@ -1389,15 +1389,15 @@ implements Runnable {
                     GameCanvas.gfx.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                     GameCanvas.gfx.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                     GameCanvas.gfx.drawImage(backImage, 0, 0, 0);
-                    ++GameCanvas.creditTimer1;
+                    ++GameCanvas.storyTimer;
                     GameCanvas.gfx.setClip(0, 144, GameCanvas.screenWidth, 60);
                     // The story text crawls up one pixel per frame from y 172. The state advances
                     // once drawScrollingText has paged past the last line and more than 6 frames
                     // have passed. drawScrollingText replaces the clip set above with its own band
                     // for storyLines.
-                    if (this.drawScrollingText(this.storyLines, 88, 172 - GameCanvas.creditTimer1, 17, 24, 11360300, 15597142) && GameCanvas.creditTimer1 > 6) {
+                    if (this.drawScrollingText(this.storyLines, 88, 172 - GameCanvas.storyTimer, 17, 24, 11360300, 15597142) && GameCanvas.storyTimer > 6) {
                         GameCanvas.screenState = 24;
-                        GameCanvas.creditTimer1 = 0;
+                        GameCanvas.storyTimer = 0;
                     }
                     break;
                 }
@@ -1407,13 +1407,13 @@ implements Runnable {
                     GameCanvas.gfx.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                     GameCanvas.gfx.setClip(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
                     GameCanvas.gfx.drawImage(backImage, 0, 80, 0);
-                    ++GameCanvas.creditTimer2;
+                    ++GameCanvas.endingTimer;
                     GameCanvas.gfx.setClip(0, 261, GameCanvas.screenWidth, 60);
                     // The ending text crawls up one pixel per frame from y 316 and leaves for the
                     // title the same way.
-                    if (this.drawScrollingText(this.endingLines, 117, 316 - GameCanvas.creditTimer2, 17, 10, 11360300, 15597142) && GameCanvas.creditTimer2 > 6) {
+                    if (this.drawScrollingText(this.endingLines, 117, 316 - GameCanvas.endingTimer, 17, 10, 11360300, 15597142) && GameCanvas.endingTimer > 6) {
                         GameCanvas.screenState = 26;
-                        GameCanvas.creditTimer2 = 0;
+                        GameCanvas.endingTimer = 0;
                     }
                     break;
                 }
@@ -2450,8 +2450,8 @@ implements Runnable {
      * currentLevel.
      */
     private void saveGame() {
-        if (unlockNotified == 0) {
-            unlockNotified = 1;
+        if (saveExists == 0) {
+            saveExists = 1;
             try {
                 RecordStore.deleteRecordStore("mmsaverms");
             }
@@ -2460,7 +2460,7 @@ implements Runnable {
             try {
                 final RecordStore rs = RecordStore.openRecordStore("mmsaverms", true);
                 byte[] flag = new byte[1];
-                flag[0] = unlockNotified;
+                flag[0] = saveExists;
                 rs.addRecord(flag, 0, flag.length);
                 rs.closeRecordStore();
             }

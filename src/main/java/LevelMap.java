@@ -27,7 +27,7 @@ public final class LevelMap {
     /**
      * The player's attacks in flight.
      */
-    private static final Vector<Actor> objects = new Vector<Actor>();
+    private static final Vector<Actor> attacks = new Vector<Actor>();
     // Key bits as GameCanvas.keyCodeToBit gives them: the direction key or its digit.
     private static final int KEY_LEFT = 4096 | 16;
     private static final int KEY_RIGHT = 8192 | 64;
@@ -72,8 +72,8 @@ public final class LevelMap {
     /**
      * Clears the attacks in flight.
      */
-    public static void resetObjects() {
-        LevelMap.objects.removeAllElements();
+    public static void resetAttacks() {
+        LevelMap.attacks.removeAllElements();
     }
 
     /**
@@ -127,8 +127,8 @@ public final class LevelMap {
                 list[i].draw(LevelMap.imageOf(list[i].type));
             }
         }
-        for (int i = 0; i < LevelMap.objects.size(); ++i) {
-            LevelMap.objects.elementAt(i).draw(GameCanvas.attackEffect);
+        for (int i = 0; i < LevelMap.attacks.size(); ++i) {
+            LevelMap.attacks.elementAt(i).draw(GameCanvas.attackEffect);
         }
     }
 
@@ -254,7 +254,7 @@ public final class LevelMap {
             final Actor attack = new Actor(1, player.x + player.facing * 16, player.y - 12, 0);
             attack.facing = player.facing;
             attack.timer = 20;
-            LevelMap.objects.addElement(attack);
+            LevelMap.attacks.addElement(attack);
             player.setAction(5, 4);
         }
         if (player.onGround && (pressed & KEY_UP) != 0) {
@@ -311,8 +311,8 @@ public final class LevelMap {
      * hurts it and ends.
      */
     private static void updateAttacks(final Actor[] list) {
-        for (int i = LevelMap.objects.size() - 1; i >= 0 && GameCanvas.screenState == 7; --i) {
-            final Actor attack = LevelMap.objects.elementAt(i);
+        for (int i = LevelMap.attacks.size() - 1; i >= 0 && GameCanvas.screenState == 7; --i) {
+            final Actor attack = LevelMap.attacks.elementAt(i);
             boolean ended = --attack.timer < 0 || !attack.moveX(attack.facing * attack.speed(0));
             for (int j = 1; j < list.length && !ended; ++j) {
                 if (list[j].live && list[j].type != 4 && list[j].overlaps(attack)) {
@@ -321,7 +321,7 @@ public final class LevelMap {
                 }
             }
             if (ended) {
-                LevelMap.objects.removeElementAt(i);
+                LevelMap.attacks.removeElementAt(i);
             }
         }
     }

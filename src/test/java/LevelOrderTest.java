@@ -25,7 +25,7 @@ public class LevelOrderTest extends GameSession {
         game.key(-6);
         game.waitForState(7, 15000);
         assertEquals(5, game.game("currentLevel"));
-        assertEquals((byte) 1, game.own("unlockNotified"));
+        assertEquals((byte) 1, game.own("saveExists"));
         game.toMenu();
         game.setGame("currentLevel", 0);
         game.setGame("menuIndex", 0);
