@@ -173,9 +173,9 @@ implements Runnable {
     public static int currentLevel;
     private static byte subScreen;
     /**
-     * True while a level's intro and dialog run; clearLevelReady switches to normal play.
+     * True while a level's intro and dialog run; endIntro switches to normal play.
      */
-    public static boolean levelReady;
+    public static boolean introShowing;
     private static boolean pauseFlag;
     private ConfigReader config;
     private static Image[] storyImages;
@@ -198,7 +198,7 @@ implements Runnable {
     private static int textScrollY;
     private int maxStages;
     /**
-     * Counts down on each onStageComplete; reaching 0 returns to the title.
+     * Counts down on each onGameOver; reaching 0 returns to the title.
      */
     static int gameOverCounter;
     private static int levelSubState;
@@ -225,7 +225,7 @@ implements Runnable {
     private String[] endingLines;
     private int textLineOffset;
     private static String[] menuItems;
-    private static boolean stageClear;
+    private static boolean gameOver;
     private static int menuSelection;
     private boolean returnToGame;
     private Player musicPlayer;
@@ -288,7 +288,7 @@ implements Runnable {
         // the pause menu.
         levelLayouts = new int[][]{{39, 1, 2, 3, 4, 5, 39, 36}, {39, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 35, 36},
                 {3, 19, 21, 35, 36}, {39, 1, 2, 3, 4, 5, 35, 36}, {39, 26, 28, 27}, {39, 32, 34, 33}, {39, 29, 31, 30}};
-        levelReady = true;
+        introShowing = true;
         gameOverCounter = 6;
         // One actor table per level, passed whole to LevelMap.loadActors while loading.
         actorTables = new byte[][]{{0, 0, 12, 0, 0, 0, 0, 0, 40, 0, -16, 0, 0, 0, 0, 0, 0, 0, 0, 4, 0, 12, 0, 0, 0, 0,
@@ -845,7 +845,7 @@ implements Runnable {
                 // gameplay state 7. Substate 1 jumps straight to 7 in the same frame, so 2-6 are
                 // skipped.
                 case 2: {
-                    GameCanvas.stageClear = false;
+                    GameCanvas.gameOver = false;
                     GameCanvas.gaugeValue = 5;
                     if (GameCanvas.levelSubState == 0) {
                         LevelMap.setActive(false);
@@ -870,7 +870,7 @@ implements Runnable {
                         LevelMap.resetActors();
                         LevelMap.resetAttacks();
                         if (this.loadMapData("/p" + GameCanvas.currentLevel + ".bin") != -1) {
-                            GameCanvas.levelReady = true;
+                            GameCanvas.introShowing = true;
                         }
                         GameCanvas.levelSubState = 7;
                     }
@@ -1104,16 +1104,16 @@ implements Runnable {
                     ++GameCanvas.loadStep;
                     break;
                 }
-                // Gameplay. While levelReady is true the level runs its intro: a title for 31
-                // frames, then the dialog. Once clearLevelReady has run, -6 and -7 open the pause
+                // Gameplay. While introShowing is true the level runs its intro: a title for 31
+                // frames, then the dialog. Once endIntro has run, -6 and -7 open the pause
                 // screens and the HUD is drawn.
                 case 7: {
                     if (GameCanvas.diamondTens > 9) {
-                        GameCanvas.onStageComplete();
+                        GameCanvas.onGameOver();
                     }
                     // tutorialStep is reset to currentLevel * 2 on every frame. Finishing a dialog
                     // makes it odd only for the rest of that frame, and the dialog does not return
-                    // because clearLevelReady has already ended the intro.
+                    // because endIntro has already ended the intro.
                     if (GameCanvas.currentLevel == 0) {
                         GameCanvas.tutorialStep = 0;
                     }
@@ -1132,7 +1132,7 @@ implements Runnable {
                     if (GameCanvas.currentLevel == 5) {
                         GameCanvas.tutorialStep = 10;
                     }
-                    if (GameCanvas.levelReady) {
+                    if (GameCanvas.introShowing) {
                         GameCanvas.tileMap.update();
                         this.drawMap(LevelMap.mapX, LevelMap.mapY);
                         LevelMap.updateSprites();
@@ -1154,40 +1154,40 @@ implements Runnable {
                             if (GameCanvas.tutorialStep == 0) {
                                 GameCanvas.drawDialogBox();
                                 if (this.drawScrollingText(this.tutorialLines, 20, 273, 20, 2, 11360300, 15597142) && ++GameCanvas.tutorialStep == 1) {
-                                    GameCanvas.clearLevelReady();
+                                    GameCanvas.endIntro();
                                     LevelMap.actors[0][0].setAction(19, 1);
                                 }
                             }
                             if (GameCanvas.tutorialStep == 2) {
                                 GameCanvas.drawDialogBox();
                                 if (this.drawScrollingText(this.tutorialLines2, 20, 273, 20, 2, 11360300, 15597142) && ++GameCanvas.tutorialStep == 3) {
-                                    GameCanvas.clearLevelReady();
+                                    GameCanvas.endIntro();
                                 }
                             }
                             if (GameCanvas.tutorialStep == 4) {
                                 GameCanvas.drawDialogBox();
                                 if (this.drawScrollingText(this.dialogLines1, 20, 273, 20, 2, 11360300, 15597142) && ++GameCanvas.tutorialStep == 5) {
-                                    GameCanvas.clearLevelReady();
+                                    GameCanvas.endIntro();
                                     LevelMap.actors[2][0].setAction(19, 1);
                                 }
                             }
                             if (GameCanvas.tutorialStep == 6) {
                                 GameCanvas.drawDialogBox();
                                 if (this.drawScrollingText(this.dialogLines2, 20, 273, 20, 2, 11360300, 15597142) && ++GameCanvas.tutorialStep == 7) {
-                                    GameCanvas.clearLevelReady();
+                                    GameCanvas.endIntro();
                                 }
                             }
                             if (GameCanvas.tutorialStep == 8) {
                                 GameCanvas.drawDialogBox();
                                 if (this.drawScrollingText(this.dialogLines3, 20, 273, 20, 2, 11360300, 15597142) && ++GameCanvas.tutorialStep == 9) {
-                                    GameCanvas.clearLevelReady();
+                                    GameCanvas.endIntro();
                                     LevelMap.actors[4][0].setAction(19, 1);
                                 }
                             }
                             if (GameCanvas.tutorialStep == 10) {
                                 GameCanvas.drawDialogBox();
                                 if (this.drawScrollingText(this.dialogLines4, 20, 273, 20, 2, 11360300, 15597142) && ++GameCanvas.tutorialStep == 11) {
-                                    GameCanvas.clearLevelReady();
+                                    GameCanvas.endIntro();
                                 }
                             }
                         }
@@ -1301,7 +1301,7 @@ implements Runnable {
                         GameCanvas.gfx.setClip(195, 14, 10, 12);
                         GameCanvas.gfx.drawImage(timesImage, 195, 14, 0);
                         // diamondOnes above 9 carries into diamondTens. diamondTens above 9 ends
-                        // the stage through onStageComplete at the start of the next frame.
+                        // the game through onGameOver at the start of the next frame.
                         if (GameCanvas.diamondOnes > 9) {
                             GameCanvas.diamondOnes = 0;
                             ++GameCanvas.diamondTens;
@@ -1856,8 +1856,8 @@ implements Runnable {
         g.drawImage(this.frameImage, 0, 0, 0);
     }
 
-    private static void clearLevelReady() {
-        levelReady = false;
+    private static void endIntro() {
+        introShowing = false;
         stateCounter = 0;
     }
 
@@ -2998,7 +2998,7 @@ implements Runnable {
 
     /**
      * stateCounter -1 on entry makes the first call draw the map, sprites and label once; later
-     * calls skip that block. In stage-clear mode only the -6 key (bit 32768) leaves, going to the
+     * calls skip that block. In game-over mode only the -6 key (bit 32768) leaves, going to the
      * title. Otherwise the four menuItems wrap with up and down, 25 pixels apart from y 100.
      */
     private void updateMenu() {
@@ -3006,22 +3006,22 @@ implements Runnable {
             GameCanvas.setClipRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             GameCanvas.gfx.setColor(0);
             this.drawMap(LevelMap.mapX, LevelMap.mapY);
-            if (!stageClear) {
+            if (!gameOver) {
                 LevelMap.updateSprites();
             }
-            if (stageClear) {
+            if (gameOver) {
                 LevelMap.updateSprites();
                 GameCanvas.gfx.setClip(47, 110, 145, 39);
                 GameCanvas.gfx.drawImage(endImage, 47, 110, 0);
             }
-            if (!stageClear) {
+            if (!gameOver) {
                 GameCanvas.drawMenuLabel("\u786e\u8ba4", null);
             } else {
                 GameCanvas.drawMenuLabel("\u786e\u5b9a", null);
             }
             ++stateCounter;
         }
-        if (!stageClear) {
+        if (!gameOver) {
             GameCanvas.setClipRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
             GameCanvas.gfx.drawImage(this.breakImage, 0, 0, 0);
             GameCanvas.gfx.setColor(-1);
@@ -3092,13 +3092,13 @@ implements Runnable {
     }
 
     /**
-     * Shows the pause menu (state 9) in its stage-clear form; stateCounter -1 makes updateMenu
+     * Shows the pause menu (state 9) in its game-over form; stateCounter -1 makes updateMenu
      * draw its one-off part. Each call counts gameOverCounter down from 6. The call that brings it
      * to 0 returns to the title and sets it back to 6.
      */
-    public static void onStageComplete() {
+    public static void onGameOver() {
         GameCanvas.stateCounter = -1;
-        GameCanvas.stageClear = true;
+        GameCanvas.gameOver = true;
         menuSelection = 0;
         GameCanvas.screenState = 9;
         if (--GameCanvas.gameOverCounter <= 0) {
@@ -3565,8 +3565,8 @@ implements Runnable {
     private static void resetGameState() {
         GameCanvas.menuIndex = 0;
         GameCanvas.levelSubState = 0;
-        GameCanvas.levelReady = true;
-        GameCanvas.stageClear = false;
+        GameCanvas.introShowing = true;
+        GameCanvas.gameOver = false;
         GameCanvas.pauseFlag = false;
         GameCanvas.screenState = 26;
         GameCanvas.stageTimer = 0;

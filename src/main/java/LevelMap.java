@@ -103,7 +103,7 @@ public final class LevelMap {
 
     /**
      * During play (state 7, once active) moves the current level's actors and attacks; the player
-     * takes input only once the intro is over (levelReady false). Then draws every live actor.
+     * takes input only once the intro is over (introShowing false). Then draws every live actor.
      */
     public static void updateSprites() {
         final Actor[] list = LevelMap.actors[GameCanvas.currentLevel];
@@ -114,7 +114,7 @@ public final class LevelMap {
             } else {
                 LevelMap.updateFighter(player, list);
             }
-            for (int i = 1; i < list.length && GameCanvas.screenState == 7 && !GameCanvas.levelReady; ++i) {
+            for (int i = 1; i < list.length && GameCanvas.screenState == 7 && !GameCanvas.introShowing; ++i) {
                 if (list[i].live && list[i].type != 4) {
                     LevelMap.updateEnemy(list[i], player);
                 }
@@ -183,7 +183,7 @@ public final class LevelMap {
      */
     private static void updateRacer(final Actor player, final Actor[] list) {
         player.fall();
-        if (LevelMap.checkFall(player) || GameCanvas.levelReady || player.state == 0) {
+        if (LevelMap.checkFall(player) || GameCanvas.introShowing || player.state == 0) {
             return;
         }
         final int pressed = GameCanvas.keysPressed;
@@ -228,7 +228,7 @@ public final class LevelMap {
         if (player.timer > 0) {
             --player.timer;
         }
-        if (LevelMap.checkFall(player) || GameCanvas.levelReady) {
+        if (LevelMap.checkFall(player) || GameCanvas.introShowing) {
             return;
         }
         if (player.state == 4) {
@@ -355,7 +355,7 @@ public final class LevelMap {
      */
     private static void loseLife() {
         if (--GameCanvas.lifeCount < 1) {
-            GameCanvas.onStageComplete();
+            GameCanvas.onGameOver();
         } else {
             GameCanvas.screenState = 2;
         }

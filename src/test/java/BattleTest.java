@@ -54,7 +54,7 @@ public class BattleTest extends GameSession {
         game.waitForState(7, 5000);
         assertEquals(5, game.game("gaugeValue"));
         assertEquals(1, game.game("currentLevel"));
-        assertTrue((Boolean) game.get("GameCanvas", "levelReady"));
+        assertTrue((Boolean) game.get("GameCanvas", "introShowing"));
     }
 
     @Test

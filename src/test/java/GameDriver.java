@@ -164,10 +164,10 @@ final class GameDriver {
 
     void skipIntro() throws Exception {
         this.waitUntil("the intro", 30000, () -> {
-            if ((Boolean) this.get("GameCanvas", "levelReady") && this.own("transitionCounter").equals(31)) {
+            if ((Boolean) this.get("GameCanvas", "introShowing") && this.own("transitionCounter").equals(31)) {
                 this.key(-5);
             }
-            return !(Boolean) this.get("GameCanvas", "levelReady");
+            return !(Boolean) this.get("GameCanvas", "introShowing");
         });
     }
 }

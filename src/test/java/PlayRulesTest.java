@@ -54,6 +54,6 @@ public class PlayRulesTest extends GameSession {
         GameDriver.put(hero, "x", 170 * 16 - 20);
         game.waitUntil("the map's end", 2000, () -> ((Number) game.get("LevelMap", "mapX")).intValue() == 170 * 16 - 240);
         assertEquals(0, ((Number) game.get("LevelMap", "mapY")).intValue());
-        assertFalse((Boolean) game.get("GameCanvas", "levelReady"));
+        assertFalse((Boolean) game.get("GameCanvas", "introShowing"));
     }
 }

@@ -53,7 +53,7 @@ public class RaceTest extends GameSession {
         game.setGame("lifeCount", (byte) 1);
         GameDriver.put(player(0), "x", 90 * 16 + 8);
         game.waitForState(9, 5000);
-        assertTrue((Boolean) game.get("GameCanvas", "stageClear"));
+        assertTrue((Boolean) game.get("GameCanvas", "gameOver"));
         game.key(-7);
         assertEquals(9, game.state());
         game.key(-6);
