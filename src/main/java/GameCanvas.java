@@ -160,13 +160,13 @@ implements Runnable {
      */
     public static boolean redrawAll = true;
     private static int storyPhase;
-    private static int[][] levelLayouts;
+    private static int[][] menuLayouts;
     private static int[] currentLayout;
     private static int phaseState;
     private static int phaseCounter;
     private static int slideStart;
     private static int slideEnd;
-    private static int visibleTileCount;
+    private static int enabledEntryCount;
     private static int repaintCount;
     private long lastFrameTime;
     private static int loadStep;
@@ -286,7 +286,7 @@ implements Runnable {
     static {
         // Layouts selected by loadLayout; this class uses index 5 before the title and index 3 for
         // the pause menu.
-        levelLayouts = new int[][]{{39, 1, 2, 3, 4, 5, 39, 36}, {39, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 35, 36},
+        menuLayouts = new int[][]{{39, 1, 2, 3, 4, 5, 39, 36}, {39, 8, 9, 10, 11, 12, 13, 14, 15, 16, 17, 18, 35, 36},
                 {3, 19, 21, 35, 36}, {39, 1, 2, 3, 4, 5, 35, 36}, {39, 26, 28, 27}, {39, 32, 34, 33}, {39, 29, 31, 30}};
         introShowing = true;
         gameOverCounter = 6;
@@ -3582,19 +3582,19 @@ implements Runnable {
 
     /**
      * Counts the entries 1 to length - 3 that lack bit 131072, then advances menuIndex to the
-     * first entry without that bit, wrapping to 1. No entry in levelLayouts has that bit, so
-     * menuIndex stays 0. Layout 5 {39, 32, 34, 33} counts only index 1, giving visibleTileCount 1.
+     * first entry without that bit, wrapping to 1. No entry in menuLayouts has that bit, so
+     * menuIndex stays 0. Layout 5 {39, 32, 34, 33} counts only index 1, giving enabledEntryCount 1.
      */
     private static void loadLayout(final int layoutIndex, final int unused) {
         GameCanvas.menuIndex = 0;
-        GameCanvas.currentLayout = GameCanvas.levelLayouts[layoutIndex];
-        GameCanvas.visibleTileCount = 0;
+        GameCanvas.currentLayout = GameCanvas.menuLayouts[layoutIndex];
+        GameCanvas.enabledEntryCount = 0;
         for (int i = 1; i <= GameCanvas.currentLayout.length - 3; ++i) {
             if ((GameCanvas.currentLayout[i] & 131072) == 0) {
-                ++GameCanvas.visibleTileCount;
+                ++GameCanvas.enabledEntryCount;
             }
         }
-        if (GameCanvas.visibleTileCount > 0) {
+        if (GameCanvas.enabledEntryCount > 0) {
             while ((GameCanvas.currentLayout[GameCanvas.menuIndex] & 131072) != 0) {
                 if (++GameCanvas.menuIndex <= GameCanvas.currentLayout.length - 3) {
                     continue;
